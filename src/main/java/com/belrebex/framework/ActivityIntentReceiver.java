@@ -1,0 +1,18 @@
+package com.belrebex.framework;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public final class ActivityIntentReceiver extends BroadcastReceiver {
+    public final FeralGameActivity activity;
+
+    public ActivityIntentReceiver(FeralGameActivity paramFeralGameActivity) {
+        this.activity = paramFeralGameActivity;
+    }
+
+    public final void onReceive(Context paramContext, Intent paramIntent) {
+        // Only the latest broadcast is kept; each one replaces the last.
+        this.activity.batteryIntent = paramIntent;
+    }
+}

@@ -1,0 +1,41 @@
+package com.belrebex.framework;
+
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.WindowInsets;
+
+import unnamed.CutoutUpdateRunnable;
+
+/**
+ * Passes display cutout changes on to native code.
+ */
+public class FeralDisplayCutoutWatcher implements View.OnApplyWindowInsetsListener {
+    public final FeralGameActivity activity;
+
+    private static native void nativeSetCutouts( final int activityHash, final float[] left, final float[] top, final float[] right, final float[] bottom );
+
+    public static void setCutouts( final int activityHash, final float[] left, final float[] top, final float[] right, final float[] bottom ) {
+        FeralDisplayCutoutWatcher.nativeSetCutouts( activityHash, left, top, right, bottom );
+    }
+
+    /**
+     * Requesting insets right away makes the first cutout pass happen now instead of waiting for
+     * the next layout change.
+     */
+    public FeralDisplayCutoutWatcher( final FeralGameActivity activity ) {
+        this.activity = activity;
+        activity.getWindow().getDecorView().setOnApplyWindowInsetsListener( this );
+        activity.getWindow().getDecorView().requestApplyInsets();
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets( final View view, final WindowInsets windowInsets ) {
+        final DisplayCutout cutout = windowInsets.getDisplayCutout();
+        // The update is posted to run after this dispatch. The cutout is null on displays without
+        // one and is handed on unchanged.
+        view.post( new CutoutUpdateRunnable( 3, view, cutout ) );
+        this.activity.findMachineType();
+        // The insets are returned unconsumed, so child views still receive them.
+        return windowInsets;
+    }
+}

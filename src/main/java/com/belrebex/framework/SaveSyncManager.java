@@ -1,0 +1,502 @@
+package com.belrebex.framework;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.belrebex.framework.fragments.FeralCommonDialog;
+import com.google.android.gms.tasks.Task;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.TimeZone;
+
+import unnamed.AssetPackCompletionListener;
+import unnamed.CalibrationRunnable;
+import unnamed.ContinuationTask;
+import unnamed.DialogResultListener;
+import unnamed.DriveFolder;
+import unnamed.DriveResource;
+import unnamed.DriveSession;
+import unnamed.DriveTask;
+import unnamed.FetchState;
+import unnamed.FileContinuation;
+import unnamed.LicenseResultRunnable;
+import unnamed.ProductEntry;
+import unnamed.SessionTaskRunner;
+import unnamed.SyncCompleteListener;
+import unnamed.TaskCompletionAction;
+import unnamed.TextUtil;
+import unnamed.ValueTransformer;
+
+/**
+ * Keeps each ProductEntry in two places: data under the external files folder, and a zip named
+ * internalName under the internal files folder. An etag file beside the external data holds the
+ * zip's checksum, which shows whether the two copies match.
+ */
+public final class SaveSyncManager implements DialogResultListener {
+    public static final Object LOCK = new Object();
+
+    public boolean hasPendingWork;
+    public boolean started;
+    public volatile boolean released;
+    public boolean changed;
+    public final FeralGameActivity activity;
+    public final FeralGameActivity host;
+    public final ArrayList listeners;
+    public final ArrayList items;
+    public final ArrayList pendingRequests;
+    public final HashMap pendingMap;
+    public final String packageName;
+    public DriveFolder client;
+    public final DriveSession billing;
+    public boolean needsSave;
+    public int mode;
+
+    public SaveSyncManager(FeralGameActivity paramFeralGameActivity, FeralGameActivity paramGameHost) {
+        this.activity = paramFeralGameActivity;
+        this.host = paramGameHost;
+        this.listeners = new ArrayList(2);
+        this.items = new ArrayList(2);
+        this.pendingRequests = new ArrayList(2);
+        this.pendingMap = new HashMap(2);
+        this.packageName = this.activity.getPackageName();
+        this.client = null;
+        this.billing = new DriveSession(this.activity, false);
+        this.needsSave = false;
+        this.mode = 0;
+        // The backup folder is created up front. mkdirs() just returns false if it already exists.
+        new File(this.activity.getFilesDir(), "feral_backup").mkdirs();
+    }
+
+    // Moves a legacy ".etag" file beside the data to the location used now.
+    public static File resolveEtagFile(File paramFile) {
+        // The legacy etag sits in the same folder as the data and is named after it with ".etag"
+        // appended.
+        File localFile1 = new File(paramFile.getParentFile(), paramFile.getName() + ".etag");
+        File localFile2 = Utilities.etagFile(paramFile);
+        if (localFile1.isFile()) {
+            try {
+                // An etag already at the new location wins, and the legacy file is left alone. If
+                // the rename fails, the legacy file is deleted so the move is not tried again. The
+                // new path is returned whether or not a file exists there.
+                if (!localFile2.exists()) {
+                    if (!localFile1.renameTo(localFile2)) {
+                        localFile1.delete();
+                    }
+                }
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+        return localFile2;
+    }
+
+    @Override
+    public final boolean onDialogAction(FeralCommonDialog paramFeralCommonDialog, int paramInt1, int paramInt2, Object[] paramArrayOfObject) {
+        // Every dialog action is handed to LicenseResultRunnable through the session's API client,
+        // and false is always returned.
+        LicenseResultRunnable localRunnable = new LicenseResultRunnable(paramInt2, 0, this);
+        new SessionTaskRunner(this.billing.apiClient).run(localRunnable);
+        return false;
+    }
+
+    /**
+     * Zips the external copy of entry paramInt into "<internalName>.tmp" when it is newer than the
+     * internal zip. It then uploads or commits it. paramBoolean1 allows an upload at all, and
+     * paramBoolean2 forces one even when no new zip was made.
+     */
+    public final void archiveEntry(boolean paramBoolean1, int paramInt, boolean paramBoolean2) {
+        ProductEntry localProductEntry = (ProductEntry) this.items.get(paramInt);
+        Context localContext = this.activity;
+        File localFile1 = localContext.getExternalFilesDir(null);
+        File localFile2 = new File(localFile1, localProductEntry.externalName);
+        if (localFile2.exists()) {
+            boolean bool = localFile2.isDirectory();
+            boolean bool2 = true;
+            String[] localObject1;
+            long l2;
+            // For a folder, relative paths of all non-hidden files are gathered breadth-first,
+            // e.g. "slot1/data.bin". Hidden files and everything under hidden folders are skipped.
+            if (bool) {
+                ArrayList localArrayList = new ArrayList();
+                String[] mResult = localFile2.list();
+                if (mResult != null) {
+                    localFile2.getAbsolutePath();
+                    ArrayDeque localArrayDeque = new ArrayDeque();
+                    Utilities.Files.enqueueEntries(localArrayDeque, localFile2, "", mResult);
+                    while (!localArrayDeque.isEmpty()) {
+                        Pair localPair = (Pair) localArrayDeque.remove();
+                        if (!((File) localPair.second).isHidden()) {
+                            if (((File) localPair.second).isDirectory()) {
+                                Utilities.Files.enqueueEntries(localArrayDeque, localFile2,
+                                        TextUtil.concat(new StringBuilder(), (String) localPair.first, "/"),
+                                        ((File) localPair.second).list());
+                            } else {
+                                localArrayList.add("" + (String) localPair.first);
+                            }
+                        }
+                    }
+                }
+                if (!localArrayList.isEmpty()) {
+                    localObject1 = (String[]) localArrayList.toArray(new String[0]);
+                } else {
+                    localObject1 = null;
+                }
+                // The newest modification time anywhere in the tree is compared with the zip's own
+                // time below.
+                l2 = Utilities.Files.lastModifiedTree(localFile2);
+            } else {
+                // A single file is zipped by absolute path, with no base folder passed to
+                // zipFiles.
+                String str = localFile2.getAbsolutePath();
+                localObject1 = new String[]{str};
+                l2 = localFile2.lastModified();
+            }
+            // A missing, empty or all-hidden folder stops here: nothing is zipped, uploaded or
+            // committed.
+            if ((localObject1 == null) || (localObject1.length <= 0)) {
+                return;
+            }
+            localFile2.getName();
+            String str = localContext.getFilesDir().getPath();
+            File localFile3 = new File(str, localProductEntry.internalName);
+            // If the internal zip is at least as new as the data, no new zip is made, and bool2
+            // records this for the upload decision.
+            if (localFile3.exists() && l2 <= localFile3.lastModified()) {
+                bool2 = false;
+            }
+            if (bool2) {
+                String str2 = localContext.getFilesDir().getPath();
+                File localFile4 = new File(str2, localProductEntry.internalName.concat(".tmp"));
+                File local2 = localFile3.getParentFile();
+                if ((local2 == null) || (!local2.exists() && !local2.mkdirs())) {
+                    localFile3.getPath();
+                    return;
+                }
+                if ((localFile4.exists()) && (!localFile4.delete())) {
+                    localFile3.getPath();
+                }
+                MessageDigest local4;
+                String stamp;
+                try {
+                    local4 = MessageDigest.getInstance("MD5");
+                    stamp = null;
+                } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+                    localNoSuchAlgorithmException.printStackTrace();
+                    // Without MD5, a GMT timestamp is passed instead.
+                    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
+                    localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    stamp = localSimpleDateFormat.format(new Date());
+                    local4 = null;
+                }
+                // A failed zip returns early, so a partial .tmp is never committed or uploaded.
+                if (!Utilities.Files.zipFiles(localFile4, localObject1, bool ? localFile2 : null, stamp, local4)) {
+                    return;
+                }
+            }
+            // Uploads only when allowed, when the entry has a fetchState, and when a new zip
+            // exists or an upload is forced. Otherwise any .tmp is installed locally.
+            if ((paramBoolean1) && (localProductEntry.fetchState != null) && ((bool2) || (paramBoolean2))) {
+                uploadEntry(localProductEntry);
+            } else
+                commitFile(localProductEntry);
+        }
+    }
+
+    /**
+     * fetchState must be non-null; getClass() throws otherwise. With no folder client yet, the
+     * folder is connected first and the check continues in FileContinuation. Otherwise the file
+     * named by fetchState.value is looked up at once.
+     */
+    public final void verifyEntry(final ProductEntry paramProductEntry) {
+        paramProductEntry.fetchState.getClass();
+        Object localObject6 = null;
+        if (this.client == null) {
+            localObject6 = connectClient();
+        }
+        FetchState localFetchState = paramProductEntry.fetchState;
+        Task localTask;
+        if (localObject6 != null) {
+            localTask = ((Task) localObject6).continueWith(new FileContinuation(this, paramProductEntry, 0));
+        } else {
+            localFetchState.getClass();
+            localTask = this.client.findFile("", (String) localFetchState.value);
+            localTask.addOnCompleteListener(new TaskCompletionAction(1, this, paramProductEntry));
+        }
+    }
+
+    /**
+     * Builds a DriveFolder named after this app's package and loads it. The returned task
+     * completes after ContinuationTask has run with that folder.
+     */
+    public final Task connectClient() {
+        DriveSession handleBillingInitFailure = this.billing;
+        handleBillingInitFailure.getClass();
+        DriveResource localObject4 = new DriveFolder(handleBillingInitFailure, null, this.packageName);
+        Task localObject5 = localObject4.loadAsync();
+        return localObject5.continueWith(new ContinuationTask(2, this, localObject4));
+    }
+
+    /**
+     * Installs "<internalName>.tmp" as the internal zip when one is readable. The zip's checksum
+     * is then written to the external data's etag, so refreshEntries sees both copies as matching.
+     */
+    public final void commitFile(ProductEntry paramProductEntry) {
+        Context localContext = this.activity;
+        File localFile1 = new File(localContext.getFilesDir().getPath(), paramProductEntry.internalName);
+        File localFile2 = new File(localContext.getExternalFilesDir(null), paramProductEntry.externalName);
+        File localFile3 = new File(localContext.getFilesDir().getPath(), paramProductEntry.internalName + ".tmp");
+        if (localFile3.canRead()) {
+            // The old zip is deleted first because File.renameTo may fail when the target exists.
+            if (localFile1.exists()) {
+                localFile1.delete();
+            }
+            localFile3.renameTo(localFile1);
+        }
+        // The etag is rewritten from the current zip even when there was no .tmp to install.
+        String str = Utilities.Files.checksum(localFile1);
+        File localFile4 = resolveEtagFile(localFile2);
+        Utilities.Files.writeText(localFile4, str);
+    }
+
+    /**
+     * Returns true when an asynchronous step was started and will report through a listener.
+     * Returns false when not signed in or nothing was started.
+     */
+    public final boolean syncPending() {
+        DriveSession localDriveSession = this.billing;
+        if (localDriveSession.isSignedIn()) {
+            if (this.client == null) {
+                // Only the folder connection is started here; true is returned while it is in
+                // flight.
+                connectClient().addOnCompleteListener(new AssetPackCompletionListener(this, 0));
+                return true;
+            }
+            ArrayList localArrayList1 = new ArrayList();
+            HashMap localHashMap = this.pendingMap;
+            Iterator iterator2 = localHashMap.values().iterator();
+            if (!iterator2.hasNext()) {
+                if (!localArrayList1.isEmpty()) {
+                    localDriveSession.uploadAll(localArrayList1).addOnCompleteListener(new AssetPackCompletionListener(this, 1));
+                    return true;
+                }
+                ArrayList localArrayList3 = new ArrayList();
+                ArrayList localArrayList2 = new ArrayList();
+                ArrayList localItems = this.items;
+                int size = localItems.size();
+                int i = 0;
+                // One lookup is started for every entry that has a fetchState. Each listener adds
+                // to localArrayList2, which is handed to the continuation after uploadAll.
+                while (i < size) {
+                    Object item = localItems.get(i);
+                    i++;
+                    ProductEntry mProductEntry = (ProductEntry) item;
+                    FetchState localFetchState = mProductEntry.fetchState;
+                    if (localFetchState != null) {
+                        DriveTask localTask5 = client.findFile("", (String) localFetchState.value);
+                        localTask5.addOnCompleteListener(new SyncCompleteListener(this, mProductEntry, localArrayList2, 0));
+                        localArrayList3.add(localTask5);
+                    }
+                }
+                Iterator iterator3 = localHashMap.values().iterator();
+                if (!iterator3.hasNext()) {
+                    Task localTask4 = localDriveSession.uploadAll(localArrayList3);
+                    localTask4.continueWith(new ContinuationTask(1, this, localArrayList2));
+                    return true;
+                }
+                iterator3.next().getClass();
+                ValueTransformer.throwClassCast();
+                return false;
+            }
+            iterator2.next().getClass();
+            ValueTransformer.throwClassCast();
+        }
+        return false;
+    }
+
+    /**
+     * Mode 0 flags needsSave when an etag differs from its zip's checksum. Mode 1 deletes existing
+     * external data and restores it from the zip. Any other mode leaves existing external data
+     * untouched.
+     */
+    public final void setMode(int mode) {
+        this.mode = mode;
+        this.needsSave = false;
+        // In mode 1, data is restored before the first sync is started below.
+        if (mode == 1) {
+            boolean z = SaveSyncManager.this.started;
+            SaveSyncManager.this.refreshEntries(z);
+        }
+
+        boolean hasPending = false;
+        // The first sync runs at most once per instance and only when signed in. The host is told
+        // of completion at once when no asynchronous step was started.
+        if (!this.started) {
+            DriveSession billing = this.billing;
+            if (billing.isSignedIn()) {
+                this.started = true;
+                hasPending = this.syncPending();
+            }
+        }
+
+        if (!hasPending) {
+            host.onSaveSyncComplete();
+        }
+    }
+
+    /**
+     * Handles every entry when forceSync is set, otherwise only entries without a fetchState.
+     * External data is restored from the internal zip when it is missing, an empty folder, or mode
+     * is 1.
+     */
+    public final void refreshEntries(boolean forceSync) {
+        if (released) return;
+        needsSave = false;
+        for (int i = 0; i < items.size(); i++) {
+            if (forceSync || ((ProductEntry) items.get(i)).fetchState == null) {
+                boolean wasChanged = this.changed;
+                boolean backupUsable = true;
+                ProductEntry mProductEntry = (ProductEntry) items.get(i);
+                Context localContext = this.activity;
+                File localFile1 = localContext.getFilesDir();
+                boolean bool = mProductEntry.isDirectory;
+                // A .tmp left by an unfinished archive is discarded so commitFile cannot install
+                // it later.
+                File localFile2 = new File(localFile1, mProductEntry.internalName + ".tmp");
+                if (localFile2.exists()) {
+                    localFile2.delete();
+                }
+                String localObject7 = null;
+                File localFile3 = localContext.getExternalFilesDir(null);
+                File localFile4 = new File(localFile3, mProductEntry.externalName);
+                // A folder where a single file is expected is removed; File.delete succeeds only
+                // on an empty folder.
+                if ((localFile4.isDirectory()) && (!bool)) {
+                    localFile4.delete();
+                }
+                localFile3 = localContext.getFilesDir();
+                File localFile5 = new File(localFile3, mProductEntry.internalName);
+                if (localFile5.exists()) {
+                    File localFile6;
+                    if (bool) {
+                        localFile6 = localFile4;
+                    } else {
+                        // A directory entry unzips into its own folder, and a file entry into the
+                        // folder that holds it.
+                        localFile6 = localFile4.getParentFile();
+                    }
+                    boolean exists = localFile4.exists();
+                    if ((localFile6 != null) && ((localFile6.exists()) || (localFile6.mkdirs()))) {
+                        boolean restore = !exists;
+                        if ((exists) && (localFile4.isDirectory())) {
+                            String[] localObject40 = localFile4.list();
+                            // An existing but empty folder is treated as missing.
+                            if ((localObject40 == null) || (localObject40.length == 0)) {
+                                restore = true;
+                            }
+                        }
+                        String localObject41 = Utilities.Files.checksum(localFile5);
+                        File localFile7 = resolveEtagFile(localFile4);
+                        if (!restore) {
+                            int currentMode = this.mode;
+                            if (currentMode != 0) {
+                                if (currentMode == 1) {
+                                    Utilities.Files.deleteRecursively(localFile4);
+                                    restore = true;
+                                }
+                            } else {
+                                if (localFile7.exists()) {
+                                    localObject7 = Utilities.Files.readText(localFile7);
+                                }
+                                // When checksum returns an empty string, the internal zip is
+                                // deleted instead of compared.
+                                if (localObject41.compareTo("") == 0) {
+                                    localFile5.delete();
+                                } else if ((localObject7 == null) || (localObject7.compareTo(localObject41) != 0)) {
+                                    items.set(i, mProductEntry);
+                                    needsSave = true;
+                                }
+                            }
+                        }
+                        if (restore) {
+                            localFile4.getName();
+                            items.set(i, mProductEntry);
+                            boolean unzipped;
+                            if (!localFile6.exists() && !localFile6.mkdirs()) {
+                                unzipped = false;
+                            } else {
+                                localFile5.getAbsolutePath();
+                                unzipped = false;
+                                try {
+                                    FileInputStream localObject91 = new FileInputStream(localFile5);
+                                    unzipped = Utilities.Files.unzip(localObject91, localFile6);
+                                    localObject91.close();
+                                } catch (IOException localIOException) {
+                                    localIOException.printStackTrace();
+                                }
+                            }
+                            // The etag is written only after a successful unzip, so a failed
+                            // restore leaves it unchanged.
+                            if (unzipped) {
+                                Utilities.Files.writeText(localFile7, localObject41);
+                            }
+                        }
+                    } else {
+                        localFile4.getAbsolutePath();
+                        backupUsable = false;
+                    }
+                } else {
+                    backupUsable = false;
+                }
+                // changed only accumulates: once any handled entry had a usable internal zip, it
+                // stays true.
+                changed = (wasChanged | backupUsable);
+            }
+        }
+        // A forced refresh asks the user first. Otherwise mode 2 is set without a prompt.
+        if (needsSave) {
+            if (forceSync) {
+                activity.promptSaveSync(true, new CalibrationRunnable(this, 8));
+            } else {
+                setMode(2);
+            }
+        }
+    }
+
+    /**
+     * Acts only when a new "<internalName>.tmp" is readable, and then fetchState must be non-null.
+     * It connects the folder first if needed, as verifyEntry does.
+     */
+    public final void uploadEntry(ProductEntry paramProductEntry) {
+        File localFile1 = this.activity.getFilesDir();
+        String internalName = paramProductEntry.internalName;
+        FetchState fetchState = paramProductEntry.fetchState;
+        File localFile2 = new File(localFile1, internalName + ".tmp");
+        if (localFile2.canRead()) {
+            fetchState.getClass();
+            Object localObject3 = null;
+            if (this.client == null) {
+                localObject3 = connectClient();
+            }
+            Task localTask;
+            if (localObject3 != null) {
+                localTask = ((Task) localObject3).continueWith(new FileContinuation(this, paramProductEntry, 1));
+            } else {
+                fetchState.getClass();
+                localObject3 = this.client;
+                Object localObject4 = (String) fetchState.value;
+                localTask = ((DriveFolder) localObject3).findFile("", (String) localObject4);
+                localTask.addOnCompleteListener(new SyncCompleteListener(this, paramProductEntry, (DriveFolder) localObject3, 1));
+            }
+        }
+    }
+}

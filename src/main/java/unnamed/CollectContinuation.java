@@ -1,0 +1,23 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public final class CollectContinuation extends ContinuationBase {
+    public Object result;
+    public int labelState;
+    public CollectorRef continuation;
+    public final SourceFlow flow;
+
+    public CollectContinuation(SourceFlow flow, Continuation completion) {
+        super(completion);
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit of labelState, then re-enters collect with this continuation.
+        this.labelState |= Integer.MIN_VALUE;
+        return flow.collect(null, this);
+    }
+}

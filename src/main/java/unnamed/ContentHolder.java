@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Wraps the one BaseEditText given at construction; the field is never reassigned.
+ */
+public final class ContentHolder {
+   public final BaseEditText holder;
+
+   public ContentHolder(BaseEditText baseEditText) {
+      this.holder = baseEditText;
+   }
+}

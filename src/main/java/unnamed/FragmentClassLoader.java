@@ -1,0 +1,48 @@
+package unnamed;
+
+public final class FragmentClassLoader {
+   public static final AsyncDispatcher classCache = new AsyncDispatcher(0);
+   public final androidx.fragment.app.s fragmentManager;
+
+   public FragmentClassLoader(androidx.fragment.app.s fragmentManager) {
+      this.fragmentManager = fragmentManager;
+   }
+
+    /**
+     * Caches first by loader and then by class name. Classes are loaded without running static
+     * initializers. Only successful loads are cached, so a missing class is looked up again on the
+     * next call.
+     */
+    public static Class loadClass(String className, ClassLoader loader) throws ClassNotFoundException {
+        // Classes are cached per class loader
+        AsyncDispatcher dispatcher = (AsyncDispatcher) classCache.get(loader);
+        if (dispatcher == null) {
+            dispatcher = new AsyncDispatcher(0);
+            classCache.put(loader, dispatcher);
+        }
+
+        Class clazz = (Class) dispatcher.get(className);
+        if (clazz == null) {
+            // Not cached — load via reflection
+            Class type = Class.forName(className, false, loader);
+            // Cache the result
+            dispatcher.put(className, type);
+            return type;
+        }
+        return clazz;
+    }
+
+    /**
+     * Either failure is rethrown as FragmentInstantiationException, with the class name in the
+     * message and the original exception as cause.
+     */
+    public static Class loadFragmentClass(String className, ClassLoader loader) {
+        try {
+            return loadClass(className, loader);
+        } catch (ClassNotFoundException e) {
+            throw new FragmentInstantiationException(StringHelper.concat("Unable to instantiate fragment ", className, ": make sure class name exists"), e);
+        } catch (ClassCastException e) {
+            throw new FragmentInstantiationException(StringHelper.concat("Unable to instantiate fragment ", className, ": make sure class is a valid subclass of Fragment"), e);
+        }
+    }
+}

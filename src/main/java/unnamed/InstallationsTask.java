@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.google.firebase.installations.FirebaseInstallations;
+
+/**
+ * Type 0 routes to FirebaseInstallations.c and every other type to b, both given the same instance
+ * and flag.
+ */
+public final class InstallationsTask implements Runnable {
+
+   public final int type;
+   public final boolean id;
+   public final FirebaseInstallations installations;
+
+   public InstallationsTask(FirebaseInstallations fid, boolean id, int type) {
+      this.type = type;
+      this.installations = fid;
+      this.id = id;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.type) {
+         case 0:
+            FirebaseInstallations.c(installations, id);
+            return;
+         default:
+            FirebaseInstallations.b(installations, id);
+            return;
+      }
+   }
+}
