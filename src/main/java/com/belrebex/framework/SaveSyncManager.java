@@ -101,7 +101,7 @@ public final class SaveSyncManager implements DialogResultListener {
     }
 
     @Override
-    public final boolean onDialogAction(FeralCommonDialog paramFeralCommonDialog, int paramInt1, int paramInt2, Object[] paramArrayOfObject) {
+    public final boolean onDialogComplete(FeralCommonDialog paramFeralCommonDialog, int paramInt1, int paramInt2, Object[] paramArrayOfObject) {
         // Every dialog action is handed to LicenseResultRunnable through the session's API client,
         // and false is always returned.
         LicenseResultRunnable localRunnable = new LicenseResultRunnable(paramInt2, 0, this);

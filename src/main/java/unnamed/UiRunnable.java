@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * kind selects the action on target: 4 runs the billing background purchase check, 5 hides the
+ * system bars again.
+ */
+public final class UiRunnable implements Runnable {
+	public final Object target;
+	public final int kind;
+
+	public UiRunnable(Object target, int kind) {
+		this.target = target;
+		this.kind = kind;
+	}
+
+	@Override
+	public final void run() {
+		switch (this.kind) {
+			case 4: {
+				// TODO(billing)
+				return;
+			}
+			default: {
+				// TODO(system ui, kind 5)
+			}
+		}
+	}
+}
