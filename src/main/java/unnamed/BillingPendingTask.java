@@ -40,19 +40,19 @@ public final class BillingPendingTask implements Runnable {
             FeralGoogleBillingServices.setPlayerMissing(billingServices, playerId == null);
             if (playerId != null) {
                FeralGoogleBillingServices.setPlayerHash(
-                  billingServices, FeralGoogleBillingServices.getCipherProvider(billingServices).getCipher().hashMD5(playerId.getBytes())
+                  billingServices, FeralGoogleBillingServices.getActivity(billingServices).getCipher().hashMD5(playerId.getBytes())
                );
-               FeralGoogleBillingServices.reloadPurchaseCache(FeralGoogleBillingServices.getPurchaseCache(billingServices));
+               FeralGoogleBillingServices.nativeSetObfuscatedAccountID(FeralGoogleBillingServices.getAccountId(billingServices));
             }
 
             // A needed sign-in takes precedence, so no queue is drained on a run that starts a
             // sign-in or waits for one.
             if (FeralGoogleBillingServices.isSignInRequired(billingServices) && !FeralGoogleBillingServices.isSignInInProgress(billingServices)) {
-               DriveAuth driveAuth = FeralGoogleBillingServices.getPlayServices(billingServices).driveAuth;
+               DriveAuthHelper driveAuth = FeralGoogleBillingServices.getPlayServices(billingServices).driveAuth;
                if (driveAuth != null) {
                   driveAuth.signIn();
                }
-            } else if (FeralGoogleBillingServices.getBillingManager(billingServices) != null && FeralGoogleBillingServices.getBillingManager(billingServices).client.isReady()) {
+            } else if (FeralGoogleBillingServices.getBillingManager(billingServices) != null && FeralGoogleBillingServices.getBillingManager(billingServices).service.isReady()) {
                boolean blocked = false;
 
                while (!FeralGoogleBillingServices.getPendingTasks(billingServices).isEmpty() && !blocked) {
@@ -60,7 +60,7 @@ public final class BillingPendingTask implements Runnable {
                   LinkedList tasks = (LinkedList)FeralGoogleBillingServices.getPendingTasks(billingServices).get(key);
                   if (tasks != null) {
                      while (!tasks.isEmpty() && !blocked) {
-                        BillingTask first = (BillingTask)tasks.getFirst();
+                        BooleanCallable first = (BooleanCallable)tasks.getFirst();
                         // A head task already marked pending is not run again. It blocks its queue
                         // and stops the whole drain until a later run.
                         if (!first.pending) {

@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.android.billingclient.api.Purchase;
 import com.belrebex.alienisolation_android.R;
 import com.belrebex.framework.FeralBillingClientAPI;
-import com.belrebex.framework.FeralBillingClientAPI$Purchase;
 import com.belrebex.framework.FeralGoogleBillingServices;
 import com.google.android.gms.internal.play_billing.zzie;
 
@@ -34,7 +33,7 @@ public final class BillingRunnable implements Runnable {
 		this.kind = 1;
 	}
 
-	public BillingRunnable(BillingConnection billingConnection, Object first, Object second, int kind) {
+	public BillingRunnable(BillingClientConnection billingConnection, Object first, Object second, int kind) {
 		super();
 
 		this.kind = kind;
@@ -43,7 +42,7 @@ public final class BillingRunnable implements Runnable {
 		this.context = second;
 	}
 
-	public BillingRunnable(FeralGoogleBillingServices parent, BillingResponse billingResult, List<Purchase> purchases) {
+	public BillingRunnable(FeralGoogleBillingServices parent, BillingResult billingResult, List<Purchase> purchases) {
 
 		this.kind = 0;
 
@@ -58,7 +57,7 @@ public final class BillingRunnable implements Runnable {
 
 			try {
 				for(Purchase purchase : purchases) {
-					((ArrayList)this.extra).add(new FeralBillingClientAPI$Purchase(purchase));
+					((ArrayList)this.extra).add(new FeralBillingClientAPI.Purchase(purchase));
 				}
 			} catch (Exception e) {
 			}
@@ -74,24 +73,24 @@ public final class BillingRunnable implements Runnable {
 			case 0:
 				// All pending-purchase state is read and changed under the services lock, so
 				// concurrent updates cannot interleave.
-				synchronized(FeralGoogleBillingServices.getLock((FeralGoogleBillingServices)this.context)) {
-					BillingResponse billingResult = (BillingResponse)this.payload;
-					int responseCode = billingResult.responseCode;
-					FeralGoogleBillingServices.setBillingResult((FeralGoogleBillingServices)this.context, billingResult);
+				synchronized(FeralGoogleBillingServices.getPurchaseLock((FeralGoogleBillingServices)this.context)) {
+					BillingResult billingResult = (BillingResult)this.payload;
+					int responseCode = billingResult.a;
+					FeralGoogleBillingServices.getBillingResultDebugMsg((FeralGoogleBillingServices)this.context, billingResult);
 					// Every break out of this block skips the cleanup below, so the pending
 					// product, timer and request stay in place.
 					handling:
 					{
 						if(responseCode == 0) {
-							FeralGoogleBillingServices.processPurchases((FeralGoogleBillingServices)this.context, (BillingResponse)this.payload, (ArrayList)this.extra, false);
+							FeralGoogleBillingServices.processPurchases((FeralGoogleBillingServices)this.context, (BillingResult)this.payload, (ArrayList)this.extra, false);
 							if((ArrayList)this.extra == null || FeralGoogleBillingServices.getPendingProductId((FeralGoogleBillingServices)this.context) == null) {
 								break handling;
 							}
 
-							FeralBillingClientAPI$Purchase purchase = null;
+							FeralBillingClientAPI.Purchase purchase = null;
 							for (Object obj : (ArrayList) this.extra) {
 
-								FeralBillingClientAPI$Purchase candidate = (FeralBillingClientAPI$Purchase)obj;
+								FeralBillingClientAPI.Purchase candidate = (FeralBillingClientAPI.Purchase)obj;
 
 								if(FeralGoogleBillingServices.getPendingProductId((FeralGoogleBillingServices)this.context).equals(FeralGoogleBillingServices.getProductId((FeralGoogleBillingServices)this.context, candidate))) {
 									purchase = candidate;
@@ -126,7 +125,7 @@ public final class BillingRunnable implements Runnable {
 							// A purchase that is not acknowledged reports nothing here, but
 							// cleanup still runs.
 							if(purchase.isAcknowledged()) {
-								FeralGoogleBillingServices.reportPurchaseResult((FeralGoogleBillingServices)this.context, 0, FeralGoogleBillingServices.getPendingProductId((FeralGoogleBillingServices)this.context));
+								FeralGoogleBillingServices.finishPurchase((FeralGoogleBillingServices)this.context, 0, FeralGoogleBillingServices.getPendingProductId((FeralGoogleBillingServices)this.context));
 							}
 						} else {
 							// Code 6 with no pending request brings the activity back to the front
@@ -145,7 +144,7 @@ public final class BillingRunnable implements Runnable {
 								break handling;
 							}
 
-							FeralGoogleBillingServices.reportPurchaseResult((FeralGoogleBillingServices)this.context, resultCode, FeralGoogleBillingServices.getPendingProductId((FeralGoogleBillingServices)this.context));
+							FeralGoogleBillingServices.finishPurchase((FeralGoogleBillingServices)this.context, resultCode, FeralGoogleBillingServices.getPendingProductId((FeralGoogleBillingServices)this.context));
 							FeralGoogleBillingServices.setPendingProductId((FeralGoogleBillingServices)this.context, null);
 						}
 
@@ -170,7 +169,7 @@ public final class BillingRunnable implements Runnable {
 				Object res = null;
 				try {
 					// An exception from call is swallowed, and the consumer then receives null.
-					res = ((ResultCallable) this.payload).call();
+					res = ((java.util.concurrent.Callable) this.payload).call();
 				} catch (Exception e) {
 				}
 				ResultConsumer consumer = (ResultConsumer) this.extra;
@@ -178,11 +177,11 @@ public final class BillingRunnable implements Runnable {
 				return;
 			}
 			case 2: {
-				BillingConnection connection = (BillingConnection) this.payload;
+				BillingClientConnection connection = (BillingClientConnection) this.payload;
 				BillingResultListener listener = (BillingResultListener) this.extra;
 				BillingRequest request = (BillingRequest) this.context;
 				zzie reason = zzie.EXECUTE_ASYNC_TIMEOUT;
-				BillingResponse timeout = BillingResultCodes.ASYNC_TIMEOUT;
+				BillingResult timeout = BillingResults.ASYNC_TIMEOUT;
 				// The failure is recorded before the listener hears of it.
 				connection.recordFailure(4, timeout, reason);
 				// The listener must be notified of the timeout.
@@ -190,14 +189,14 @@ public final class BillingRunnable implements Runnable {
 				return;
 			}
 			case 3:
-				BillingClientWorker.executeClientTask((BillingClientWorker) this.payload, (ClientTask) this.extra, (FeralBillingClientAPI) this.context);
+				BillingClientConnection.executeClientTask((BillingClientConnection) this.payload, (ClientTask) this.extra, (FeralBillingClientAPI) this.context);
 				return;
 			case 4:
-				BillingClientWorker.executeRequest((BillingClientWorker) this.payload, (BillingRequest) this.extra, (BillingResultListener) this.context);
+				BillingClientConnection.executeRequest((BillingClientConnection) this.payload, (BillingRequest) this.extra, (BillingResultListener) this.context);
 				return;
 			// Every kind above 4 uses the callback form.
 			default:
-				BillingClientWorker.executeRequestWithCallback((BillingClientWorker) this.payload, (BillingRequest) this.extra, (RequestCallback) this.context);
+				BillingClientConnection.executeRequestWithCallback((BillingClientConnection) this.payload, (BillingRequest) this.extra, (RequestCallback) this.context);
 				return;
 		}
 	}

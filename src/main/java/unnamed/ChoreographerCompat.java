@@ -13,9 +13,9 @@ public abstract class ChoreographerCompat {
         try {
             result = new MainHandlerContext(createAsyncHandler(Looper.getMainLooper()), false);
         } catch (Throwable e) {
-            result = new ResultFailure(e);
+            result = new kotlin.Result.Failure(e);
         }
-        MainHandlerContext mainContext = (MainHandlerContext) (result instanceof ResultFailure ? null : result);
+        MainHandlerContext mainContext = (MainHandlerContext) (result instanceof kotlin.Result.Failure ? null : result);
     }
 
     // Handler.createAsync is looked up by reflection

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 
-public final class CollectContinuation extends ContinuationBase {
+public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int labelState;
     public CollectorRef continuation;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.belrebex.framework.FeralGameActivity;
+import com.belrebex.framework.FeralGoogleBillingServices;
 import com.belrebex.framework.fragments.FeralCommonDialog;
 
 /**
@@ -26,23 +27,49 @@ public final class DialogCallback implements DialogResultListener {
 	public final boolean onDialogComplete(FeralCommonDialog dialog, int buttonIndex, int responseType, Object[] additionalData) {
 		switch (this.kind) {
 			case 0: {
-				// TODO(core: startup wait answered)
+				// The clear user data question: button 1 clears; the engine gets the answer.
+				FeralGameActivity.handleDialogCompletion((FeralGameActivity) this.target, buttonIndex, responseType);
 				return true;
 			}
 			case 2: {
-				// TODO(dialogs: review prompt answer)
+				// Yes (button 0) of the review prompt opens this app's store page.
+				if (buttonIndex == 0) {
+					FeralGameActivity activity = (FeralGameActivity) this.target;
+					activity.openStorePage(activity.getPackageName());
+				}
 				return true;
 			}
 			case 3: {
-				// TODO(core: progress dialog answered (arg null) / billing: pending purchase dialog (arg purchase token))
+				// Billing: the pending purchase dialog (arg purchase token) was closed.
+				if (this.target instanceof BillingRunnable) {
+					((FeralGoogleBillingServices) ((BillingRunnable) this.target).context).onPendingPurchasesClose((String) this.arg);
+					return true;
+				}
+				// The progress dialog of the startup save sync was closed: startup goes on.
+				((FeralGameActivity) this.target).finishPendingBackup();
 				return true;
 			}
 			case 4: {
-				// TODO(core: drive permission prompt)
+				// Yes asks for Drive access, whose result arrives as request 1002. No, or no request
+				// made, turns Drive sync off and releases a deferred startup.
+				FeralGameActivity activity = (FeralGameActivity) this.target;
+				if (buttonIndex == 0 && activity.googlePlay.requestDriveAuth()) {
+					return true;
+				}
+				activity.getAppPreferences().edit().putBoolean("UseDriveSaveSync", false).apply();
+				activity.driveConsentDone = true;
+				if (activity.completionDeferred) {
+					activity.deferStartupCompletion(true);
+				}
 				return true;
 			}
 			default: {
-				// TODO(core: sign-in failure notice, kind 5)
+				// The sign-in failure notice was acknowledged: a startup held for consent goes on.
+				FeralGameActivity activity = (FeralGameActivity) this.target;
+				activity.driveConsentDone = true;
+				if (activity.completionDeferred) {
+					activity.deferStartupCompletion(true);
+				}
 				return true;
 			}
 		}

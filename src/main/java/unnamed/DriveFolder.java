@@ -53,8 +53,8 @@ public final class DriveFolder extends DriveItem
     }
     
     @Override
-    public final QueryTask findFile(final String property, final String value) {
-        QueryTask result;
+    public final DriveTask findFile(final String property, final String value) {
+        DriveTask result;
         // Without a folder id no Drive query can be scoped, so none is sent.
         if (this.parentId == null) {
             result = this.drive.submit(new MissingParentTask());
@@ -117,7 +117,7 @@ public final class DriveFolder extends DriveItem
                             file.toPrettyString();
                             DriveFolder driveFolder = (DriveFolder) ((FolderRef) fs.target).folder;
                             final DriveFolder folder = new DriveFolder(driveFolder.drive, file.getId(), driveFolder, file.getName());
-                            ((ArrayList<DriveFolder>)fs.data).add(folder);
+                            ((ArrayList<DriveFolder>)fs.value).add(folder);
                             break;
                         }
                         case 6: {
@@ -128,7 +128,7 @@ public final class DriveFolder extends DriveItem
                             // Every file is stored under the same key, so the cache keeps the last
                             // one listed.
                             folder.cache.put(queryTask.property + queryTask.value, sf);
-                            ((ArrayList<SyncedFile>)fs.data).add(sf);
+                            ((ArrayList<SyncedFile>)fs.value).add(sf);
                             break;
                         }
                     }

@@ -1,14 +1,18 @@
 package unnamed;
 
+import com.google.common.collect.ImmutableList;
 import com.google.common.graph.SuccessorsFunction;
-import com.google.common.io.Files;
 import com.google.common.io.MoreFiles;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryIteratorException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 
 /**
- * Mode 0 expects File nodes and uses Files. Any other mode expects Path nodes and uses MoreFiles,
+ * Mode 0 expects File nodes and lists a directory's files. Any other mode expects Path nodes and uses MoreFiles,
  * so a wrong node type throws ClassCastException.
  */
 public final class FileSuccessors implements SuccessorsFunction {
@@ -22,9 +26,14 @@ public final class FileSuccessors implements SuccessorsFunction {
    public final Iterable successors(Object value) {
       switch (this.mode) {
          case 0:
-            return Files.a((File)value);
+            File[] children = ((File)value).listFiles();
+            return children == null ? ImmutableList.of() : ImmutableList.copyOf(children);
          default:
-            return MoreFiles.a((Path)value);
+            try {
+               return Files.isDirectory((Path)value, LinkOption.NOFOLLOW_LINKS) ? MoreFiles.listFiles((Path)value) : ImmutableList.of();
+            } catch (IOException e) {
+               throw new DirectoryIteratorException(e);
+            }
       }
    }
 }

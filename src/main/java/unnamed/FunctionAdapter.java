@@ -4,7 +4,6 @@ import com.google.common.base.Function;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
 import com.google.common.escape.Escaper;
-import com.google.common.graph.AbstractValueGraph;
 import com.google.common.graph.EndpointPair;
 import com.google.common.graph.ValueGraph;
 
@@ -27,11 +26,11 @@ public final class FunctionAdapter implements Function {
    public final Object apply(Object input) {
       switch (this.kind) {
          case 0:
-            return AbstractValueGraph.e((ValueGraph) this.target, (EndpointPair) input);
+            return ((ValueGraph) this.target).edgeValueOrDefault((EndpointPair) input, null);
          case 1:
             return ((Escaper) this.target).escape((String) input);
          case 2:
-            return Maps.d((Maps.EntryTransformer) this.target, (Map.Entry) input);
+            return ((Maps.EntryTransformer) this.target).transformEntry(((Map.Entry) input).getKey(), ((Map.Entry) input).getValue());
          default:
             return ((Multimap) this.target).get(input);
       }

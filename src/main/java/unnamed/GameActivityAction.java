@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.WindowManager;
 
 import com.belrebex.alienisolation_android.R;
@@ -41,10 +43,10 @@ public final class GameActivityAction implements Runnable
             case 0:
             {
                 FeralGameActivity activity = this.activity;
-                if (activity.pendingStartupWait != 0)
+                if (activity.pendingDialogId != 0)
                 {
                     DialogCallback callback = new DialogCallback(activity, 0);
-                    activity.scheduleAfterWait(true, new DelayedAction(5, activity, callback));
+                    activity.runOrQueue(true, new DelayedAction(5, activity, callback));
                 } else
                 {
                     activity.runNextStartupTask();
@@ -54,21 +56,21 @@ public final class GameActivityAction implements Runnable
             case 1:
             {
                 FeralGameActivity activity = this.activity;
-                // The interstitial is offered at most once. The flag is set even when no
-                // interstitial controller exists, so it is not tried again.
-                if (!activity.interstitialShown && activity.shouldShowInterstitial())
+                // Sign-in is started at most once. The flag is set even when no sign-in helper
+                // exists, so it is not tried again.
+                if (!activity.signInInProgress && activity.isGoogleSignInEnabled())
                 {
-                    InterstitialController interstitial = activity.adManager.interstitial;
-                    if (interstitial != null)
+                    DriveAuthHelper driveAuth = activity.googlePlay.driveAuth;
+                    if (driveAuth != null)
                     {
-                        interstitial.show();
+                        driveAuth.startSignIn();
                     }
 
-                    activity.interstitialShown = true;
+                    activity.signInInProgress = true;
                 }
                 activity.deferStartupCompletion(false);
                 // The startup chain advances here only when it has not been suspended.
-                if (!activity.startupSuspended)
+                if (!activity.completionDeferred)
                 {
                     activity.runNextStartupTask();
                 }
@@ -77,7 +79,7 @@ public final class GameActivityAction implements Runnable
             case 2:
             {
                 FeralGameActivity activity = this.activity;
-                FeralGoogleBillingServices billingServices = activity.billingServices;
+                FeralGoogleBillingServices billingServices = activity.billing;
                 if (billingServices != null)
                 {
                     billingServices.refreshInAppPurchases();
@@ -90,23 +92,23 @@ public final class GameActivityAction implements Runnable
             case 3:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 activity.runNextStartupTask();
                 return;
             }
             case 4:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 activity.finishStartupCheck();
                 return;
             }
             case 5:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 NotchCalibrationDialog notchDialog = new NotchCalibrationDialog(0);
-                notchDialog.gameActivity = activity;
+                notchDialog.host = activity;
                 notchDialog.fullscreen = true;
                 notchDialog.cancelable = true;
                 notchDialog.show(activity.getFragmentManager(), "NotchCallibration");
@@ -115,10 +117,10 @@ public final class GameActivityAction implements Runnable
             case 6:
             {
                 FeralGameActivity activity = this.activity;
-                FeralInputDeviceDetector inputDetector = activity.inputDeviceDetector;
+                FeralInputDeviceDetector inputDetector = activity.inputDetector;
                 // The overlay is created or reattached only when a mouse is connected and there is
                 // either a capture target or an existing overlay.
-                if (inputDetector != null && inputDetector.isMouseConnected() && (activity.mouseCaptureTarget != null || activity.mouseOverlay != null))
+                if (inputDetector != null && inputDetector.isMouseConnected() && (activity.cursorIcon != null || activity.mouseOverlay != null))
                 {
                     if (activity.mouseOverlay == null)
                     {
@@ -130,7 +132,7 @@ public final class GameActivityAction implements Runnable
 
                     // Attach runs on every pass, so a reused overlay picks up the current target
                     // and options. The clamp setting is then applied if the view exists.
-                    activity.mouseOverlay.attach(activity.mouseCaptureTarget, activity.mouseCaptureOptions);
+                    activity.mouseOverlay.attach(activity.cursorIcon, activity.cursorBounds);
                     MouseCaptureDialog captureDialog = activity.mouseOverlay;
                     boolean cursorClamp = activity.cursorClamp;
                     FeralMouseCaptureView captureView = captureDialog.captureView;
@@ -144,7 +146,7 @@ public final class GameActivityAction implements Runnable
             case 7:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
                 // RenderUnderNotch defaults to true. A value of 1 selects the short-edges cutout
                 // mode and 0 selects the default mode.
@@ -155,7 +157,7 @@ public final class GameActivityAction implements Runnable
             case 8:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 // The game name placeholder in the review prompt is replaced with the startup
                 // title.
                 FeralCommonDialog.createTwoButton(activity, new DialogCallback(activity, 2), null, activity.getResources().getString(R.string.GenericUI_LeaveReview).replace("#{game_name}", activity.getStartupTitle()), activity.getResources().getString(R.string.GenericUI_Yes), activity.getResources().getString(R.string.GenericUI_Cancel));
@@ -164,7 +166,7 @@ public final class GameActivityAction implements Runnable
             case 9:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 LoadingDialog loadingDialog = new LoadingDialog();
                 loadingDialog.theme = R.style.feralSplashTheme;
                 loadingDialog.fullscreen = true;
@@ -172,20 +174,20 @@ public final class GameActivityAction implements Runnable
                 activity.loadingDialog = loadingDialog;
 
                 // Dialogs queued before the loading screen existed are shown now
-                QueuedDialog.showImmediately = true;
+                ImmersiveDialogFragment.dialogsPaused = true;
                 FragmentManager fragmentManager = activity.getFragmentManager();
-                LinkedList queue = QueuedDialog.pendingDialogs;
+                LinkedList queue = ImmersiveDialogFragment.pendingDialogs;
                 // pop takes from the head, so dialogs are shown in queue order and the queue is
                 // left empty.
                 while (!queue.isEmpty())
                 {
-                    ((QueuedDialog)queue.pop()).show(fragmentManager, null);
+                    ((ImmersiveDialogFragment)queue.pop()).show(fragmentManager, null);
                 }
                 return;
             }
             case 10:
             {
-                this.activity.pendingStartupTask = null;
+                this.activity.offscreenWebView = null;
                 return;
             }
             case 11:
@@ -193,7 +195,7 @@ public final class GameActivityAction implements Runnable
                 FeralGameActivity activity = this.activity;
                 if (activity.mouseOverlay != null)
                 {
-                    FeralInputDeviceDetector inputDetector = activity.inputDeviceDetector;
+                    FeralInputDeviceDetector inputDetector = activity.inputDetector;
                     // The overlay is dismissed only when no mouse remains. A null detector counts
                     // as no mouse.
                     if (inputDetector == null || !inputDetector.isMouseConnected())
@@ -219,7 +221,7 @@ public final class GameActivityAction implements Runnable
             }
             case 14:
             {
-                SaveSyncManager saveSyncManager = this.activity.syncManager;
+                SaveSyncManager saveSyncManager = this.activity.saveSync;
                 saveSyncManager.getClass();
                 // The whole reset and restart runs under SaveSyncManager.LOCK, so no other holder
                 // of the lock sees a half-cleared state.
@@ -240,7 +242,7 @@ public final class GameActivityAction implements Runnable
                         boolean sync = false;
                         // A sync starts only when no save is needed, none has started, and billing
                         // is ready. started is set first so the sync cannot begin twice.
-                        if (!saveSyncManager.needsSave && !saveSyncManager.started && saveSyncManager.billing.isReady())
+                        if (!saveSyncManager.needsSave && !saveSyncManager.started && saveSyncManager.billing.isSignedIn())
                         {
                             saveSyncManager.started = true;
                             saveSyncManager.items.clear();
@@ -249,7 +251,7 @@ public final class GameActivityAction implements Runnable
                             int size = listeners.size();
                             for (int i = 0; i < size; i++) {
                                 ProductEntry entry = (ProductEntry)listeners.get(i);
-                                if (entry.details != null) {
+                                if (entry.fetchState != null) {
                                     saveSyncManager.items.add(entry);
                                 }
                             }
@@ -259,7 +261,7 @@ public final class GameActivityAction implements Runnable
                         // once that the query finished.
                         if (!saveSyncManager.needsSave && !sync)
                         {
-                            saveSyncManager.host.onQueryFinished();
+                            saveSyncManager.host.finishPendingBackup();
                         }
                     }
                 }
@@ -268,26 +270,26 @@ public final class GameActivityAction implements Runnable
             case 15:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 FeralCommonDialog.createTwoButton(activity, new DialogCallback(activity, 4), activity.getNativeString(R.string.GenericUI_CreateOrSyncSaveProfile_Title), activity.getNativeString(R.string.GenericUI_GoogleDrivePermissionRequest_Body), activity.getNativeString(R.string.GenericUI_Yes), activity.getNativeString(R.string.GenericUI_No));
                 return;
             }
             case 16:
             {
-                this.activity.startupAcknowledged = true;
+                this.activity.driveConsentDone = true;
                 return;
             }
             case 17:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 FeralCommonDialog.createTwoButton(activity, new DialogCallback(activity, 5), null, activity.getResources().getString(R.string.GenericUI_GooglePlayAccountSignInFailure_Body), activity.getResources().getString(R.string.GenericUI_Continue), null);
                 return;
             }
             case 18:
             {
                 FeralGameActivity activity = this.activity;
-                ProgressDialog progressDialog = activity.progressDialog;
+                FeralCommonDialog progressDialog = activity.progressDialog;
                 if (progressDialog != null)
                 {
                     progressDialog.dismiss();
@@ -314,7 +316,7 @@ public final class GameActivityAction implements Runnable
             case 20:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.licenseSalt;
+                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 activity.runNextStartupTask();
                 return;
             }
@@ -327,14 +329,14 @@ public final class GameActivityAction implements Runnable
                     // The checker and its callback are created once and reused on later runs.
                     if (activity.licenseChecker == null)
                     {
-                        activity.licenseChecker = new LicenseChecker(activity, new LicenseValidator(activity, new AESObfuscator(FeralGameActivity.licenseSalt, activity.getPackageName(), "android_id")), "MIIBIjANBgkqhkiG9w0QZQSCUMUTMG7GUKQIDfJZZFDZkrNO24v9c0zbNItBDE9szb56W4vNSLDnoW7B28+ujRK7868fX3b81RPHfwhUgHiPDI7hQnDf78+2HnAD6leeDelFpzQjX84+0XEJ2sW4gOvgvWTtHx+/xDCzGCb9M21Z3UYD9J8iI09LSzcu58wIRGP/x1PFkxaZFtyvG+AbwI89SorpyeL6I7KQRb08WEzbokjS//OjR7KBIGEAr+9yxZXBGC5RsMUfQg0XbYtbH9yjlZn8iZpNOcNarnbpU/Jm3Gd88WtIdy7JWGL9LoisevBQlCJ8x8maDHrmaC8+o7pDvHc+Elkj9C5ffD4Hwkb4nq8b8qq09BNzCR1BsGDt9eTNPWLH");
-                        LicenseCallback licenseCallback = new LicenseCallback();
+                        activity.licenseChecker = new LicenseChecker(activity, new LicenseValidator(activity, new AESObfuscator(FeralGameActivity.CIPHER_KEY, activity.getPackageName(), "android_id")), "MIIBIjANBgkqhkiG9w0QZQSCUMUTMG7GUKQIDfJZZFDZkrNO24v9c0zbNItBDE9szb56W4vNSLDnoW7B28+ujRK7868fX3b81RPHfwhUgHiPDI7hQnDf78+2HnAD6leeDelFpzQjX84+0XEJ2sW4gOvgvWTtHx+/xDCzGCb9M21Z3UYD9J8iI09LSzcu58wIRGP/x1PFkxaZFtyvG+AbwI89SorpyeL6I7KQRb08WEzbokjS//OjR7KBIGEAr+9yxZXBGC5RsMUfQg0XbYtbH9yjlZn8iZpNOcNarnbpU/Jm3Gd88WtIdy7JWGL9LoisevBQlCJ8x8maDHrmaC8+o7pDvHc+Elkj9C5ffD4Hwkb4nq8b8qq09BNzCR1BsGDt9eTNPWLH");
+                        LicenseResultListener licenseCallback = new LicenseResultListener();
                         licenseCallback.activity = activity;
                         licenseCallback.handled = false;
                         activity.licenseCallback = licenseCallback;
                     }
                     LicenseChecker licenseChecker = activity.licenseChecker;
-                    LicenseCallback callback = activity.licenseCallback;
+                    LicenseResultListener callback = activity.licenseCallback;
                     // Building the job, testing the cached response and queueing all happen under
                     // the checker's monitor, so concurrent runs queue their jobs one at a time.
                     synchronized (licenseChecker)
@@ -354,8 +356,8 @@ public final class GameActivityAction implements Runnable
                             callback.allow(2584);
                         }
                         licenseChecker.pendingChecks.offer(job);
-                        licenseChecker.context.getClass();
-                        FeralGameActivity.nativePerformNotchCalibration(licenseChecker);
+                        licenseChecker.mContext.getClass();
+                        licenseChecker.mContext.bindService(new Intent("com.android.vending.licensing.ILicensingService").setPackage("com.android.vending"), licenseChecker, Context.BIND_AUTO_CREATE);
                     }
                 }
                 // With no checker, startup moves on directly. When a checker exists, this branch

@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.apache.http.Header;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public final class HeaderList implements Cloneable, Serializable {
 
-    public static final HeaderEntry[] EMPTY_HEADER_ARRAY = new HeaderEntry[0];
+    public static final Header[] EMPTY_HEADER_ARRAY = new Header[0];
 
     /**
      * Starts with a capacity of 16. Names are unique regardless of case.
@@ -21,12 +23,12 @@ public final class HeaderList implements Cloneable, Serializable {
      * A null header is ignored. A name that matches, ignoring case, is replaced in its old
      * position; otherwise the header is appended.
      */
-    public final void addHeader(final HeaderEntry header) {
+    public final void addHeader(final Header header) {
         if (header == null) {
             return;
         }
         for (int i = 0; i < this.headers.size(); i++) {
-            final HeaderEntry current = (HeaderEntry) this.headers.get(i);
+            final Header current = (Header) this.headers.get(i);
             if (current.getName().equalsIgnoreCase(header.getName())) {
                 this.headers.set(i, header);
                 return;

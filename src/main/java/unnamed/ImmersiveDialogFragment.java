@@ -26,7 +26,9 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
     public Window window;
     public boolean hideScheduled;
     public boolean bypassQueue = false;
-    public boolean immersiveEnabled = false;
+    public boolean fullscreen = false;
+    public boolean cancelable = false;
+    public int theme;
 
     @Override
     public void dismiss() {
@@ -40,7 +42,7 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public final WindowInsetsState onApplyWindowInsets(WindowInsetsState insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(WindowInsetsCompat insets) {
         // hideScheduled allows one delayed DismissRunnable per start; onStart clears it again.
         if (!hideScheduled && insets.impl.isVisible(519)) {
             hideScheduled = true;
@@ -59,7 +61,7 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
         // Saved state is discarded here and in onSaveInstanceState, so a recreated dialog starts
         // fresh.
         super.onCreate(null);
-        setCancelable(false);
+        setCancelable(cancelable);
     }
 
     @Override

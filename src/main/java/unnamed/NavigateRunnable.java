@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.belrebex.framework.FeralBillingClientAPI;
+import com.belrebex.framework.FeralGoogleBillingServices;
+
 /**
  * kind selects the action on target with arg: 4 runs a startup task, 6 reports a purchase
  * request, 7 schedules a background purchase, 9 navigates the FeralNet web view.
@@ -19,19 +22,19 @@ public final class NavigateRunnable implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 4: {
-				// TODO(core startup task)
+				com.belrebex.framework.FeralGameActivity.runSafely((com.belrebex.framework.FeralGameActivity) this.target, (Runnable) this.arg);
 				return;
 			}
 			case 6: {
-				// TODO(billing)
+				((FeralGoogleBillingServices) this.target).triggerPurchaseRequestCallback((String) this.arg);
 				return;
 			}
 			case 7: {
-				// TODO(billing)
+				((FeralGoogleBillingServices) this.target).scheduleBackgroundPurchase((FeralBillingClientAPI.Purchase) this.arg);
 				return;
 			}
 			default: {
-				// TODO(feralnet, kind 9)
+				((com.belrebex.framework.fragments.FeralOverlay_FeralNet) this.target).webView.loadUrl((String) this.arg);
 			}
 		}
 	}

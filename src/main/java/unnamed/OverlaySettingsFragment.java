@@ -23,11 +23,11 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
    public ExpandableListView settingsList;
 
    @Override
-   public final Object onEvent(int event, Object info) {
+   public final Object handleCommand(int event, Object info) {
       // Event 200 switches the host to tab 1. A String info then selects the first entry with that
       // key; with no match the selection is unchanged.
       if (event == 200) {
-         host.showTab(1);
+         overlay.showTab(1);
          // Select the entry whose key matches the given string
          if (info instanceof String) {
             String key = (String)info;
@@ -51,7 +51,7 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
     * The first call also adds a group header with the same title, so every entry lands in that one
     * group. Example: adding "x" with s1 and then "y" with s2 gives [header s1, x s1, y s2].
     */
-   public final void addEntry(int type, int stringId, String id) {
+   public final void addSettingsPage(int type, int stringId, String id) {
       ArrayList entries = this.entries;
       if (entries.isEmpty()) {
          SettingsEntry group = new SettingsEntry();
@@ -138,7 +138,7 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
             finalActivatedQuests = gsonItems;
          } else {
             FeralSettingsScreen group = new FeralSettingsScreen(0);
-            group.preferencesId = entry.preferencesId;
+            group.preferenceXml = entry.preferencesId;
             entry.screen = group;
             if (finalActivatedQuests != null) {
                finalActivatedQuests.add(item);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ReceiverLambda extends LambdaBase implements LambdaFunction {
+public final class ReceiverLambda extends kotlin.jvm.internal.Lambda implements kotlin.Function {
 
   public final LambdaReceiver delegate;
 

@@ -32,8 +32,8 @@ public final class StringPairTask implements Runnable {
    public final void run() {
       switch(mode) {
          case 0:
-            byte[] cachedBytes = FeralGameActivity.cachedBytes;
-            Pattern pattern = Utilities.matchPattern;
+            byte[] cachedBytes = FeralGameActivity.CIPHER_KEY;
+            Pattern pattern = Utilities.INTEGER_PATTERN;
             // With a null URL or path, nothing is done.
             if(source != null && destination != null) {
                byte[] buffer = new byte[1024];
@@ -41,10 +41,10 @@ public final class StringPairTask implements Runnable {
                try {
                   HttpURLConnection connection = (HttpURLConnection)(new URL(source)).openConnection();
                   try {
-                     File file = Utilities.getETagFile(new File(destination));
+                     File file = Utilities.etagFile(new File(destination));
                      // Ask the server to skip the body when the stored ETag still matches.
                      if(file.exists()) {
-                        connection.setRequestProperty("If-None-Match", Utilities.Files.readString(file));
+                        connection.setRequestProperty("If-None-Match", Utilities.Files.readText(file));
                      }
 
                      // Only a 200 response rewrites the file. A 304 or any other code leaves both
@@ -68,7 +68,7 @@ public final class StringPairTask implements Runnable {
                         }
 
                         if(etag != null && !etag.isEmpty()) {
-                           Utilities.Files.writeString(file, etag);
+                           Utilities.Files.writeText(file, etag);
                         }
                      }
                   } finally {

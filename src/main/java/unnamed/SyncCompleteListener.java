@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * kind picks the path: 0 handles a download query with a list of QueryTask as payload, any other
+ * kind picks the path: 0 handles a download query with a list of DriveTask as payload, any other
  * kind an upload with the save folder as payload.
  */
 public final class SyncCompleteListener implements OnCompleteListener
@@ -36,11 +36,11 @@ public final class SyncCompleteListener implements OnCompleteListener
             final DriveItem saveDir = (DriveItem) this.payload;
             final ArrayList<SyncedFile> files = (ArrayList<SyncedFile>) task.getResult();
             final SaveSyncManager sync = this.activity;
-            final FetchState fs = pe.fetch;
-            // The local copy is read from fileName plus .tmp in the app files directory.
-            final String upSaveType = pe.fileName.concat(".tmp");
+            final FetchState fs = pe.fetchState;
+            // The local copy is read from internalName plus .tmp in the app files directory.
+            final String upSaveType = pe.internalName.concat(".tmp");
             final File upFile = new File(sync.activity.getFilesDir(), upSaveType);
-            final String hash = Utilities.Files.computeChecksum(upFile);
+            final String hash = Utilities.Files.checksum(upFile);
             if (task.isSuccessful() && files != null && !files.isEmpty()) {
             	String cloudHash = files.get(0).checksum;
             	// The first file found is updated only when its checksum is missing or differs; an
@@ -58,9 +58,9 @@ public final class SyncCompleteListener implements OnCompleteListener
                 }
             }
             else {
-                // With no matching cloud file, a new one named by fs.data is uploaded.
-                final String saveName = (String) fs.data;
-                final SyncedFile sFile = new SyncedFile(sync.billing, saveDir, saveName, hash, "", null);
+                // With no matching cloud file, a new one named by fs.value is uploaded.
+                final String saveName = (String) fs.value;
+                final SyncedFile sFile = new SyncedFile(sync.billing, null, saveDir, saveName, hash, "", null);
                 final com.google.api.services.drive.model.File blob = sFile.buildFile(true);
                 final FileContent mediaContent = new FileContent((String)null, upFile);
                 final UploadTask ut = new UploadTask(sFile, blob, mediaContent);
@@ -70,18 +70,18 @@ public final class SyncCompleteListener implements OnCompleteListener
         break;
         case 0: {
             final ProductEntry pe = this.request;
-            final FetchState fs = pe.fetch;
-            final ArrayList<QueryTask> tasks = (ArrayList<QueryTask>) this.payload;
+            final FetchState fs = pe.fetchState;
+            final ArrayList<DriveTask> tasks = (ArrayList<DriveTask>) this.payload;
             final ArrayList<SyncedFile> files = (ArrayList<SyncedFile>) task.getResult();
 	    	if (task.isSuccessful() && files != null && !files.isEmpty()) {
 	    		this.activity.changed = true;
 	    		fs.target = files.get(0);
-	    		final File destFile = new File(this.activity.activity.getFilesDir(), pe.fileName);
+	    		final File destFile = new File(this.activity.activity.getFilesDir(), pe.internalName);
 	    		final String checksum = files.get(0).checksum;
 	    		// Downloads when the local file is absent, the cloud checksum is missing, or they
 	    		// differ; the download task is added to tasks.
-	    		if (!destFile.exists() || checksum == null || Utilities.Files.computeChecksum(destFile).compareTo(checksum) != 0) {
-	    			final DriveTask dt = new DownloadTask((SyncedFile)fs.target, new FetchState(this.activity, 0xA, pe, false));
+	    		if (!destFile.exists() || checksum == null || Utilities.Files.checksum(destFile).compareTo(checksum) != 0) {
+	    			final DriveTask dt = new DriveDownloadTask((SyncedFile)fs.target, new FetchState(this.activity, 0xA, pe, false));
 	    			tasks.add(((SyncedFile)fs.target).drive.submit(dt));
 	    		}
 	    		// Only the first match is kept; further matches are cleaned up.

@@ -23,7 +23,7 @@ public final class SystemUiVisibilityHelper implements WindowInsetsListener, Vie
         // visibility listener.
         if (Build.VERSION.SDK_INT > 0x1E) {
             final View decor = gameActivity.getWindow().getDecorView();
-            WindowInsetsHelper.setListener(decor, this);
+            WindowInsetsHelper.setWindowInsetsListener(decor, this);
         }
         else {
             gameActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Completion listener whose meaning depends on type: 0 forwards to EnhancedIntentService.b, and
- * any other value treats target as a SaveSyncManager and argument as a FileRequest.
+ * any other value treats target as a SaveSyncManager and argument as a ProductEntry.
  */
 public final class TaskResultListener implements OnCompleteListener {
 
@@ -34,16 +34,16 @@ public final class TaskResultListener implements OnCompleteListener {
             break;
          default:
             SaveSyncManager parent =  (SaveSyncManager)target;
-            FileRequest fileRequest = (FileRequest)argument;
+            ProductEntry fileRequest = (ProductEntry)argument;
             ArrayList<SyncedFile> files = ((ArrayList)task.getResult());
 
             // Only the first returned file is fetched. A failed task, a null list or an empty list
             // leaves the local file untouched.
             if(task.isSuccessful() && files != null && !files.isEmpty()) {
-               Object payload = fileRequest.metadata.payload;
+               Object payload = fileRequest.fetchState.value;
                files.get(0).fetch();
                // Delete the local file with the requested name.
-               File localFile = new File(parent.activity.getFilesDir().getPath(), fileRequest.fileName);
+               File localFile = new File(parent.activity.getFilesDir().getPath(), fileRequest.internalName);
                // A failed delete is not reported and does not stop the listener.
                if(localFile.exists() && !localFile.delete()) {
                   localFile.getName();

@@ -52,11 +52,11 @@ public final class TaskStatusListener implements OnCompleteListener {
          }
          default: {
             FeralAssetPacksHandler handler = (FeralAssetPacksHandler)this.owner;
-            // Any failure reading the result is swallowed, so lastUpdateTime is left unchanged.
+            // Any failure reading the result is swallowed, so lastProgressTime is left unchanged.
             try {
                AssetPackStates res = (AssetPackStates) task.getResult();
                long totalBytes = res.totalBytes();
-               handler.lastUpdateTime += totalBytes;
+               handler.lastProgressTime += totalBytes;
             } catch (Exception ignored) {
             }
             break;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.belrebex.framework.FeralGameActivity;
+import com.belrebex.framework.FeralGoogleBillingServices;
+
 /**
  * kind selects the action on target: 4 runs the billing background purchase check, 5 hides the
  * system bars again.
@@ -17,11 +20,11 @@ public final class UiRunnable implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 4: {
-				// TODO(billing)
+				((FeralGoogleBillingServices) this.target).updateBackgroundPurchases();
 				return;
 			}
 			default: {
-				// TODO(system ui, kind 5)
+				FeralGameActivity.applyImmersiveMode(((SystemUiVisibilityHelper) this.target).activity.getWindow());
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import com.belrebex.framework.SaveSyncManager;
 import java.io.File;
 
 import unnamed.FetchState;
-import unnamed.FileRequest;
+import unnamed.ProductEntry;
 
 public class MainActivity extends FeralGameActivity {
     static {
@@ -67,20 +67,20 @@ public class MainActivity extends FeralGameActivity {
      * request also carries a FetchState named after the archive.
      */
     @Override
-    public final void onTextInputCreated(SaveSyncManager manager) {
+    public final void onSaveSyncCreated(SaveSyncManager manager) {
         // Preferences backup
-        FileRequest prefBackupRequest = new FileRequest("feral_backup/preferences.zip",
+        ProductEntry prefBackupRequest = new ProductEntry("feral_backup/preferences.zip",
                 "feral_app_support/preferences", false, null);
-        manager.requests.add(prefBackupRequest);
-        manager.syncEnabled = true;
+        manager.listeners.add(prefBackupRequest);
+        manager.hasPendingWork = true;
 
         // Save data archive
         FetchState fs = new FetchState(11);
-        fs.name = "savedata.zip";
-        fs.defaultContents = null;
-        FileRequest saveDataRequest = new FileRequest("feral_drive/savedata.zip",
+        fs.value = "savedata.zip";
+        fs.extra = null;
+        ProductEntry saveDataRequest = new ProductEntry("feral_drive/savedata.zip",
                 "feral_app_support/VFS/Local/SaveData", true, fs);
-        manager.requests.add(saveDataRequest);
+        manager.listeners.add(saveDataRequest);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MainActivity extends FeralGameActivity {
     }
 
     @Override
-    public final String[] getLanguageValues(final Context context) {
+    public final String[] getLanguageOptions(final Context context) {
         return context.getResources().getStringArray(R.array.feral_PreferenceLanguage_values);
     }
 }

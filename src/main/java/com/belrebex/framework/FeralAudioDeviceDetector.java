@@ -15,7 +15,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import unnamed.ListFlattener;
+import unnamed.DeviceListMapper;
 import unnamed.AudioAttributesHelper;
 
 /**
@@ -44,13 +44,13 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
             case AudioManager.AUDIOFOCUS_GAIN:
                 this.hasAudioFocus = true;
                 if( this.gameActivity != null ) {
-                    this.gameActivity.setAudioFocusChanges( true );
+                    this.gameActivity.notifyAudioFocusChanged( true );
                 }
                 break;
             default:
                 this.hasAudioFocus = false;
                 if( this.gameActivity != null ) {
-                    this.gameActivity.setAudioFocusChanges( false );
+                    this.gameActivity.notifyAudioFocusChanged( false );
                 }
                 break;
         }
@@ -88,14 +88,14 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
                     this.hasAudioFocus = audioManager.requestAudioFocus(request) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 
                     if (this.gameActivity != null) {
-                        this.gameActivity.setAudioFocusChanges(this.hasAudioFocus);
+                        this.gameActivity.notifyAudioFocusChanged(this.hasAudioFocus);
                     }
                 }
             }
 
             if ((requested == false) && (this.gameActivity != null)) {
                 // We must *never* have hasAudioFocus as true here, clearly it isn't!
-                this.gameActivity.setAudioFocusChanges(false);
+                this.gameActivity.notifyAudioFocusChanged(false);
             }
         }
     }
@@ -131,7 +131,7 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
             // A device that is both sink and source appears twice here; adding its address to the
             // set twice is harmless.
             for (AudioDeviceInfo info : Stream.of(newSinks, newSources)
-                    .flatMap(new ListFlattener(16))
+                    .flatMap(new DeviceListMapper(16))
                     .collect(Collectors.toList())) {
                 switch (info.getType()) {
                     // Bluetooth devices are tracked by address
@@ -181,7 +181,7 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
             }
 
             for (AudioDeviceInfo info : Stream.of(removedSinks, removedSources)
-                    .flatMap(new ListFlattener(16))
+                    .flatMap(new DeviceListMapper(16))
                     .collect(Collectors.toList())) {
                 switch (info.getType()) {
                     // Bluetooth devices are tracked by address

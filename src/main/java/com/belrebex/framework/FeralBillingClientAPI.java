@@ -1,7 +1,5 @@
 package com.belrebex.framework;
 
-import com.android.billingclient.api.Purchase;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +76,46 @@ public class FeralBillingClientAPI implements ProductDetailsListener, PurchasesR
         }
     }
 
+    /**
+     * The purchase as the engine reads it: the first SKU, state, token, order id, time and
+     * acknowledgement of one store purchase.
+     */
+    public static class Purchase {
+        public final com.android.billingclient.api.Purchase purchase;
+
+        public Purchase( final com.android.billingclient.api.Purchase purchase ) {
+            this.purchase = purchase;
+        }
+
+        public ArrayList<String> getSkus() {
+            return new ArrayList<>( this.purchase.getProducts() );
+        }
+
+        public int getPurchaseState() {
+            return this.purchase.getPurchaseState();
+        }
+
+        public boolean isAcknowledged() {
+            return this.purchase.isAcknowledged();
+        }
+
+        public String getPurchaseToken() {
+            return this.purchase.getPurchaseToken();
+        }
+
+        public String getOrderId() {
+            return this.purchase.getOrderId();
+        }
+
+        public com.android.billingclient.api.Purchase.AccountIdentifiers getAccountIdentifiers() {
+            return this.purchase.getAccountIdentifiers();
+        }
+
+        public long getPurchaseTime() {
+            return this.purchase.getPurchaseTime();
+        }
+    }
+
     private PurchaseResult mPurchaseResult;
     private final Object mQueryPurchasesLock = new Object();
     private final SkuDetailsListener mSkuDetailsResponseListener;
@@ -117,7 +155,7 @@ public class FeralBillingClientAPI implements ProductDetailsListener, PurchasesR
     }
 
     @Override
-    public void onQueryPurchasesResponse( final BillingResult billingResult, final List<Purchase> purchases ) {
+    public void onQueryPurchasesResponse( final BillingResult billingResult, final List<com.android.billingclient.api.Purchase> purchases ) {
         // The result is stored under the same lock the waiter holds, so it is visible once the
         // waiter wakes.
         synchronized ( this.mQueryPurchasesLock ) {

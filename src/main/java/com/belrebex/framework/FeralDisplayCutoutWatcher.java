@@ -1,16 +1,21 @@
 package com.belrebex.framework;
 
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 
 import unnamed.CutoutUpdateRunnable;
+import unnamed.WindowInsetsCompat;
+import unnamed.WindowInsetsListener;
 
 /**
  * Passes display cutout changes on to native code.
  */
 public class FeralDisplayCutoutWatcher implements View.OnApplyWindowInsetsListener {
     public final FeralGameActivity activity;
+    /** The decor view holds one insets listener, this one, so the bar visibility helper's is called from here. */
+    public WindowInsetsListener systemUi;
 
     private static native void nativeSetCutouts( final int activityHash, final float[] left, final float[] top, final float[] right, final float[] bottom );
 
@@ -35,6 +40,10 @@ public class FeralDisplayCutoutWatcher implements View.OnApplyWindowInsetsListen
         // one and is handed on unchanged.
         view.post( new CutoutUpdateRunnable( 3, view, cutout ) );
         this.activity.findMachineType();
+        // Above SDK level 30 the helper listens to insets (below it has its own listener).
+        if ( this.systemUi != null && Build.VERSION.SDK_INT > 30 ) {
+            this.systemUi.onApplyWindowInsets( new WindowInsetsCompat( windowInsets ) );
+        }
         // The insets are returned unconsumed, so child views still receive them.
         return windowInsets;
     }

@@ -85,21 +85,22 @@ import unnamed.DecorViewWrapper;
 import unnamed.DensityProvider;
 import unnamed.DeviceListMapper;
 import unnamed.DeviceProfile;
-import unnamed.DeviceSourcePredicate;
 import unnamed.DialogResultListener;
-import unnamed.DownloadTask;
+import unnamed.StringPairTask;
 import unnamed.DriveAuthHelper;
 import unnamed.FragmentTextInputDialog;
 import unnamed.GameActivityAction;
 import unnamed.GameActivityRunnable;
 import unnamed.GameEventListener;
 import unnamed.GameHost;
-import unnamed.InputRouter;
+import unnamed.ControllerManager;
+import unnamed.MouseCaptureDialog;
 import unnamed.InsetRect;
 import unnamed.InsetsController;
 import unnamed.InsetsController30;
 import unnamed.InsetsController35;
 import unnamed.LicenseChecker;
+import unnamed.LicenseResultListener;
 import unnamed.LoadingDialog;
 import unnamed.NavigateRunnable;
 import unnamed.NotificationCompatBuilder;
@@ -114,8 +115,8 @@ import unnamed.ProfileHolder;
 import unnamed.ProgressDialogRunnable;
 import unnamed.SharingHelper;
 import unnamed.SimpleTextInputDialog;
-import unnamed.StringUtils;
-import unnamed.SyncState;
+import kotlin.jvm.internal.Intrinsics;
+import unnamed.DriveSession;
 import unnamed.SystemUiVisibilityHelper;
 import unnamed.TaskExecutor;
 import unnamed.TextInputDialog;
@@ -164,8 +165,10 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     public FeralAudioDeviceDetector audioDetector;
     public FeralInputDeviceDetector inputDetector;
     public FeralVibration vibration;
-    public InputRouter inputRouter;
+    public ControllerManager inputRouter;
+    public MouseCaptureDialog mouseOverlay;
     public LicenseChecker licenseChecker;
+    public LicenseResultListener licenseCallback;
     public ActivityAddon addon;
     public final LinkedList<Runnable> startupTasks;
     public final HashMap<Integer, Object> pendingResults;
@@ -214,7 +217,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
 
     public boolean isDataFilesVerified() {
         FeralGooglePlayServices googlePlay = this.googlePlay;
-        return googlePlay != null && googlePlay.dataFilesVerified;
+        return googlePlay != null && googlePlay.obbReady;
     }
 
     public BatteryStatus getBatteryStatus() {
@@ -458,16 +461,16 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         // always finds a queue.
         this.pendingRunnables = new ArrayDeque<>();
         super.onCreate(savedInstanceState);
-        new SystemUiVisibilityHelper(this);
-        new FeralDisplayCutoutWatcher(this);
+        SystemUiVisibilityHelper systemUi = new SystemUiVisibilityHelper(this);
+        new FeralDisplayCutoutWatcher(this).systemUi = systemUi;
         this.audioDetector = new FeralAudioDeviceDetector(this, this);
         FeralVibration vibration = this.vibration = new FeralVibration(this);
-        this.inputRouter = new InputRouter(this, vibration);
+        this.inputRouter = new ControllerManager(this, vibration);
         FeralInputDeviceDetector detector = new FeralInputDeviceDetector(this);
         this.inputDetector = detector;
-        detector.connectionListener = this;
-        detector.host = this;
-        detector.router = this.inputRouter;
+        detector.mouseActivity = this;
+        detector.keyboardActivity = this;
+        detector.controllerManager = this.inputRouter;
         this.activityStarted = true;
         this.signInInProgress = false;
         this.startupWaitingForStart = false;
@@ -574,6 +577,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                 return false;
             }
             PermissionHelper.requestPermissions(this, new String[]{permission}, requestCode);
+            this.getAppPreferences().edit().putBoolean(requestedKey, true).apply();
             return false;
         }
         return true;
@@ -758,18 +762,18 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     public final void onResume() {
         super.onResume();
         FeralAudioDeviceDetector audioDetector = this.audioDetector;
-        AudioManager audioManager = (AudioManager)audioDetector.context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)audioDetector.hostActivity.getSystemService("audio");
         // The device lists and the Bluetooth address set are replaced together under the
         // detector's shared lock.
-        synchronized (FeralAudioDeviceDetector.LOCK) {
+        synchronized (FeralAudioDeviceDetector.deviceLock) {
             ArrayList<AudioDeviceInfo> outputs = new ArrayList<>(Arrays.asList(audioManager.getDevices(2)));
             ArrayList<AudioDeviceInfo> inputs = new ArrayList<>(Arrays.asList(audioManager.getDevices(1)));
             // Bluetooth devices (BLE headset/speaker, A2DP, SCO) are tracked by address
-            for (AudioDeviceInfo info : Stream.of(audioDetector.outputDevices, audioDetector.inputDevices).flatMap(new DeviceListMapper(17)).collect(Collectors.toList())) {
+            for (AudioDeviceInfo info : Stream.of(audioDetector.sinkDevices, audioDetector.sourceDevices).flatMap(new DeviceListMapper(17)).collect(Collectors.toList())) {
                 if (info.getType() != 26 && info.getType() != 27 && info.getType() != 8 && info.getType() != 7) {
                     continue;
                 }
-                audioDetector.bluetoothAddresses.remove(info.getAddress());
+                audioDetector.activeAddresses.remove(info.getAddress());
             }
             // The previous pass removed the addresses of devices known before; this pass adds the
             // current ones. The set therefore ends up with only the Bluetooth devices present now.
@@ -777,35 +781,35 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                 if (info.getType() != 26 && info.getType() != 27 && info.getType() != 8 && info.getType() != 7) {
                     continue;
                 }
-                audioDetector.bluetoothAddresses.add(info.getAddress());
+                audioDetector.activeAddresses.add(info.getAddress());
             }
             // Three outcomes. When both checks pass, the new lists are swapped in without
             // notifying. When the previous lists were both empty, this is the first report, and
             // the initial connected and focus state is sent. Anything else swaps the lists and
             // reports the changes.
-            if (Stream.of(outputs, inputs).flatMap(new DeviceListMapper(17)).allMatch(new AudioDeviceFilter(audioDetector))
-                    && Stream.of(audioDetector.outputDevices, audioDetector.inputDevices).flatMap(new DeviceListMapper(17)).allMatch(new DeviceSourcePredicate(outputs, inputs))) {
-                audioDetector.outputDevices = outputs;
-                audioDetector.inputDevices = inputs;
-            } else if (audioDetector.outputDevices.isEmpty() && audioDetector.inputDevices.isEmpty()) {
-                audioDetector.outputDevices = outputs;
-                audioDetector.inputDevices = inputs;
-                if (audioDetector.listener != null) {
-                    boolean[] connected = audioDetector.getConnectedState();
-                    boolean focused = audioDetector.hasFocus();
+            if (Stream.of(outputs, inputs).flatMap(new DeviceListMapper(17)).allMatch(new AudioDeviceFilter(audioDetector.sinkDevices, audioDetector.sourceDevices))
+                    && Stream.of(audioDetector.sinkDevices, audioDetector.sourceDevices).flatMap(new DeviceListMapper(17)).allMatch(new AudioDeviceFilter(outputs, inputs))) {
+                audioDetector.sinkDevices = outputs;
+                audioDetector.sourceDevices = inputs;
+            } else if (audioDetector.sinkDevices.isEmpty() && audioDetector.sourceDevices.isEmpty()) {
+                audioDetector.sinkDevices = outputs;
+                audioDetector.sourceDevices = inputs;
+                if (audioDetector.gameActivity != null) {
+                    boolean[] connected = audioDetector.getOutputState();
+                    boolean focused = audioDetector.hasAudioFocus;
                     nativeExternalAudioInitial(connected[0], connected[1], focused);
                 }
             } else {
-                audioDetector.outputDevices = outputs;
-                audioDetector.inputDevices = inputs;
-                audioDetector.notifyChanges();
+                audioDetector.sinkDevices = outputs;
+                audioDetector.sourceDevices = inputs;
+                audioDetector.notifyDevicesChanged();
             }
         }
         audioDetector.requestAudioFocus();
         // The device callback is registered only while resumed; onPause removes it again.
         audioManager.registerAudioDeviceCallback(audioDetector, null);
         FeralInputDeviceDetector inputDetector = this.inputDetector;
-        inputDetector.resumed = true;
+        inputDetector.ready = true;
         if (inputDetector.trackingEnabled) {
             inputDetector.activity.runOnUiThread(new CalibrationRunnable(inputDetector, 9));
         }
@@ -887,7 +891,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     public void forceTouchControls(boolean force) {
         FeralInputDeviceDetector detector = this.inputDetector;
         if (detector != null) {
-            detector.forceTouch = force;
+            detector.trackingBlocked = force;
             detector.setTrackingEnable(!force);
         }
     }
@@ -895,9 +899,9 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     @Override
     public final void onPause() {
         FeralAudioDeviceDetector audioDetector = this.audioDetector;
-        ((AudioManager)audioDetector.context.getSystemService("audio")).unregisterAudioDeviceCallback(audioDetector);
+        ((AudioManager)audioDetector.hostActivity.getSystemService("audio")).unregisterAudioDeviceCallback(audioDetector);
         FeralInputDeviceDetector inputDetector = this.inputDetector;
-        inputDetector.resumed = false;
+        inputDetector.ready = false;
         if (inputDetector.trackingEnabled) {
             inputDetector.activity.runOnUiThread(new CalibrationRunnable(inputDetector, 9));
         }
@@ -966,8 +970,8 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
     
     /**
-     * Does nothing without save sync or before startup completes. The backup runs on the sync
-     * state's executor.
+     * Does nothing without save sync or before startup completes. The backup runs on the save
+     * sync session's executor.
      */
     public void asyncDriveBackup(boolean silent) {
         SaveSyncManager saveSync = this.saveSync;
@@ -975,7 +979,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             return;
         }
         OpenRunnable task = new OpenRunnable(1, this, silent);
-        SyncState syncState = saveSync.syncState;
+        DriveSession syncState = saveSync.billing;
         new TaskExecutor(syncState.executor).execute(task);
     }
 
@@ -1266,7 +1270,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         if (googlePlay.isConnected()) {
             // The resource name is "achievement_" plus the key. An unknown key gives identifier 0,
             // and getString then throws Resources.NotFoundException.
-            int identifier = activity.getResources().getIdentifier(StringUtils.concat("achievement_", achievementKey), "string", activity.getPackageName());
+            int identifier = activity.getResources().getIdentifier(Intrinsics.stringPlus("achievement_", achievementKey), "string", activity.getPackageName());
             String achievementId = activity.getResources().getString(identifier);
             PlayGames.getAchievementsClient(activity).unlock(achievementId);
         }
@@ -1276,7 +1280,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         FeralGooglePlayServices googlePlay = this.googlePlay;
         FeralGameActivity activity = googlePlay.gameActivity;
         if (googlePlay.isConnected()) {
-            int identifier = activity.getResources().getIdentifier(StringUtils.concat("achievement_", achievementKey), "string", activity.getPackageName());
+            int identifier = activity.getResources().getIdentifier(Intrinsics.stringPlus("achievement_", achievementKey), "string", activity.getPackageName());
             String achievementId = activity.getResources().getString(identifier);
             PlayGames.getAchievementsClient(activity).setSteps(achievementId, steps);
         }
@@ -1547,7 +1551,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                 break;
             }
             case "THREAD_PRIORITY_AUDIO": {
-                result = 0;
+                result = -16;
                 break;
             }
             case "THREAD_PRIORITY_URGENT_DISPLAY": {
@@ -1878,7 +1882,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
 
     public void downloadFile(String url, String destination) {
-        new TaskExecutor(null).execute(new DownloadTask(0, url, destination));
+        new TaskExecutor(null).execute(new StringPairTask(0, url, destination));
     }
 
     public final void createNotificationChannel(int importance, String name, String description, String channelId) {

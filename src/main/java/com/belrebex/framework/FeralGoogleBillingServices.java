@@ -6,6 +6,7 @@ import com.belrebex.framework.fragments.FeralCommonDialog;
 import com.google.android.gms.games.Player;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -27,10 +28,10 @@ import unnamed.BillingPendingTask;
 import unnamed.BooleanCallable;
 import unnamed.ConsumeTask;
 import unnamed.DialogResultListener;
-import unnamed.DownloadTask2;
+import unnamed.StringPairTask;
 import unnamed.NavigateRunnable;
-import unnamed.PurchaseTask;
-import unnamed.PurchasesResult;
+import unnamed.BillingRunnable;
+import unnamed.PurchaseResult;
 import unnamed.RefreshTask;
 import unnamed.ServiceTask;
 import unnamed.TaskRunner;
@@ -38,9 +39,9 @@ import unnamed.UiRunnable;
 import unnamed.c4;
 import unnamed.e4;
 import unnamed.f4;
-import unnamed.j4;
+import unnamed.BillingResult;
 import unnamed.v20;
-import unnamed.xe;
+import unnamed.StateConfig;
 
 public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
 {
@@ -93,7 +94,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
     private static native void nativeProcessPurchaseItems(boolean success, FeralBillingClientAPI.Purchase[] items, boolean isAnotherItemPurchasing);
     private static native void nativeRequestPurchaseCompleted(int result, String logPrefix);
     private static native void nativeProductDetails(FeralBillingClientAPI.SkuDetails[] items);
-    private static native void nativeSetObfuscatedAccountID(String logPrefix);
+    public static native void nativeSetObfuscatedAccountID(String logPrefix);
 
 
     public FeralGoogleBillingServices(FeralGameActivity activity, FeralGooglePlayServices gplayServices)
@@ -141,12 +142,12 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
 
     private void showProgressBar(final int textID, final DialogResultListener listener)
     {
-        mActivity.runOnMainThread(
+        mActivity.runOrQueue(
                 true,
                 new ServiceTask(this, textID, 2, listener));
     }
 
-    private void updateProgressBar(final int textID, DialogResultListener listener)
+    public void updateProgressBar(final int textID, DialogResultListener listener)
     {
         // 0 selects the generic please-wait text.
         final int textRID = (textID == 0) ? R.string.RemoteResources_PleaseWait : textID;
@@ -182,13 +183,13 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         // Nothing is posted when no dialog exists.
         if(mProgressDialog != null)
         {
-            mActivity.runOnMainThread(
+            mActivity.runOrQueue(
                     true,
                     new ActionTask(this, 0));
         }
     }
 
-    private void dismissProgressBar()
+    public void dismissProgressBar()
     {
         if(mProgressDialog != null)
         {
@@ -247,7 +248,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
      * A null request drops the whole queue for that type. Otherwise only that task is removed, and
      * the key goes once its queue is empty, so hasPendingRequest never sees an empty list.
      */
-    private void clearPendingRequest(int req, BooleanCallable request)
+    public void clearPendingRequest(int req, BooleanCallable request)
     {
         mTasksMutex.writeLock().lock();
         try
@@ -328,7 +329,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         });
     }
 
-    private void initBillingClient()
+    public void initBillingClient()
     {
         mTasksMutex.writeLock().lock();
         try
@@ -342,7 +343,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
 
                 refreshInAppProductsList();
 
-                xe connectionOptions = new xe(17, false);
+                StateConfig connectionOptions = new StateConfig(17, false);
                 c4 builder = new c4(mActivity);
                 builder.c = this;
                 builder.b = connectionOptions;
@@ -363,7 +364,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         mTaskRunner.execute(new ActionTask(this, 2));
     }
 
-    private void disconnectBillingClient()
+    public void disconnectBillingClient()
     {
         mTasksMutex.writeLock().lock();
         try
@@ -383,10 +384,10 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
     }
 
     @Override
-    public void onPurchasesUpdated(j4 result, List<Purchase> purchases)
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases)
     {
         // Handed to the task runner so updates are processed in order with queued requests.
-        mTaskRunner.execute(new PurchaseTask(this, result, purchases));
+        mTaskRunner.execute(new BillingRunnable(this, result, purchases));
     }
 
     @Override
@@ -397,7 +398,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
     }
 
     @Override
-    public void onBillingSetupFinished(j4 result)
+    public void onBillingSetupFinished(BillingResult result)
     {
         mIsConnecting = false;
 
@@ -413,7 +414,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         }
     }
 
-    private static void consumePurchaseCompleted(String purchaseToken, String logPrefix)
+    public static void notifyResult(String purchaseToken, String logPrefix)
     {
         nativeConsumePurchaseCompleted(purchaseToken, logPrefix, false);
     }
@@ -428,7 +429,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
 
             if(mGooglePlayServices.isConnected())
             {
-                Player playerInfo = mGooglePlayServices.mPlayerInfo.player;
+                Player playerInfo = mGooglePlayServices.driveAuth.player;
 
                 if(playerInfo != null)
                 {
@@ -455,7 +456,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
             skuTitle = skuDetails.getTitle();
         }
 
-        int notificationID = Utilities.getUniqueID() + NOTIFICATION_ID_BASE;
+        int notificationID = Utilities.generateId() + NOTIFICATION_ID_BASE;
         int stringTitleID = result ? R.string.RemoteResources_IAPNotificationCompletedTitle : R.string.RemoteResources_IAPNotificationFailedTitle;
         int stringContentID = result ? R.string.RemoteResources_IAPNotificationCompletedBody : R.string.RemoteResources_IAPNotificationFailedBody;
 
@@ -467,7 +468,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         mActivity.sendNotification(title, content, notificationID);
     }
 
-    private void triggerPurchaseRequestCallback(final String orderID)
+    public void triggerPurchaseRequestCallback(final String orderID)
     {
         triggerPurchaseCompletedCallback(1, orderID);
     }
@@ -582,7 +583,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         return result;
     }
 
-    private String getBillingResultDebugMsg(j4 result)
+    private String getBillingResultDebugMsg(BillingResult result)
     {
         return "(" + result.a + ") " + result.c;
     }
@@ -632,7 +633,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         }
     }
 
-    private void processPurchaseItems(j4 result, List<FeralBillingClientAPI.Purchase> purchases, boolean isAnotherItemPurchasing)
+    private void processPurchaseItems(BillingResult result, List<FeralBillingClientAPI.Purchase> purchases, boolean isAnotherItemPurchasing)
     {
         int responseCode = result.a;
 
@@ -689,7 +690,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
     }
 
     @Override
-    public void onSkuDetailsResponse(j4 result, List<FeralBillingClientAPI.SkuDetails> skuDetailsList)
+    public void onSkuDetailsResponse(BillingResult result, List<FeralBillingClientAPI.SkuDetails> skuDetailsList)
     {
         // On failure the previous details are kept and native receives null instead of an array.
         boolean success = (result.a == 0) && (skuDetailsList != null);
@@ -712,10 +713,10 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         executePendingRequest();
     }
 
-    private FeralBillingClientAPI.Purchase queryPurchaseItem(String itemToken)
+    public FeralBillingClientAPI.Purchase queryPurchaseItem(String itemToken)
     {
         // Returns null when the query fails, returns no purchases, or none carries this token.
-        final PurchasesResult result = mBillingClient.queryPurchases();
+        final PurchaseResult result = mBillingClient.queryPurchases();
         final ArrayList<FeralBillingClientAPI.Purchase> purchases = result.purchases;
 
         FeralBillingClientAPI.Purchase found = null;
@@ -742,7 +743,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         mTaskRunner.execute(new NavigateRunnable(7, this, purchase));
     }
 
-    private void scheduleBackgroundPurchase(FeralBillingClientAPI.Purchase purchase)
+    public void scheduleBackgroundPurchase(FeralBillingClientAPI.Purchase purchase)
     {
         mBgPendingPurchasesList.add(purchase);
         // One fixed-delay schedule serves every queued purchase. The first run comes 5 seconds
@@ -779,7 +780,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
 
     public void consumePurchase(final String purchaseToken, final String logPrefix)
     {
-        DownloadTask2 callback = new DownloadTask2(1, purchaseToken, logPrefix);
+        StringPairTask callback = new StringPairTask(1, purchaseToken, logPrefix);
 
         // The value must be one of the lowercased product IDs; otherwise the callback runs at once
         // without a consume request.
@@ -853,6 +854,73 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
             }
         }
     }
+
+    /**
+     * Polled on the task runner every 5 seconds: a purchase still pending stays listed, one that
+     * is no longer pending leaves the list and goes through processPurchaseItems, and the poll
+     * stops once the list is empty.
+     */
+    public void updateBackgroundPurchases()
+    {
+        for(FeralBillingClientAPI.Purchase pending : new ArrayList<>(mBgPendingPurchasesList))
+        {
+            FeralBillingClientAPI.Purchase current = queryPurchaseItem(pending.getPurchaseToken());
+
+            if((current == null) || (current.getPurchaseState() != 2))
+            {
+                mBgPendingPurchasesList.remove(pending);
+
+                if(current != null)
+                {
+                    processPurchaseItems(new BillingResult(0, ""), Collections.singletonList(current), mCurrentPurchaseRequest != null);
+                }
+            }
+        }
+
+        if(mBgPendingPurchasesList.isEmpty() && (mBgPendingPurchasesTask != null))
+        {
+            mBgPendingPurchasesTask.cancel(false);
+            mBgPendingPurchasesTask = null;
+        }
+    }
+
+    //
+    // Accessors for the request tasks
+    //
+    public static ReadWriteLock getLock(FeralGoogleBillingServices s) { return s.mTasksMutex; }
+    public static Object getPurchaseLock(FeralGoogleBillingServices s) { return s.mPurchaseUpdateMutex; }
+    public static SortedMap<Integer, LinkedList<BooleanCallable>> getPendingTasks(FeralGoogleBillingServices s) { return s.mPendingRequests; }
+    public static boolean isProcessing(FeralGoogleBillingServices s) { return s.mIsExecutingRequests; }
+    public static void setProcessing(FeralGoogleBillingServices s, boolean processing) { s.mIsExecutingRequests = processing; }
+    public static FeralGooglePlayServices getPlayServices(FeralGoogleBillingServices s) { return s.mGooglePlayServices; }
+    public static void setPlayerMissing(FeralGoogleBillingServices s, boolean missing) { s.mIsWaitingPlayServices = missing; }
+    public static boolean isSignInRequired(FeralGoogleBillingServices s) { return s.mIsWaitingPlayServices; }
+    public static boolean isSignInInProgress(FeralGoogleBillingServices s) { return s.mIsPlayServicesOffline; }
+    public static void setPlayerHash(FeralGoogleBillingServices s, String hash) { s.mObfuscatedAccountID = hash; }
+    public static String getAccountId(FeralGoogleBillingServices s) { return s.mObfuscatedAccountID; }
+    public static FeralGameActivity getActivity(FeralGoogleBillingServices s) { return s.mActivity; }
+    public static BillingClientImpl getBillingManager(FeralGoogleBillingServices s) { return s.mBillingClient; }
+    public static void startConnection(FeralGoogleBillingServices s) { s.connectBillingClient(); }
+    public static List<String> getProductIds(FeralGoogleBillingServices s) { return s.mProductIDs; }
+    public static Map<String, FeralBillingClientAPI.SkuDetails> getSkuDetailsMap(FeralGoogleBillingServices s) { return s.mProductDetails; }
+    public static List<FeralBillingClientAPI.Purchase> getPurchasedList(FeralGoogleBillingServices s) { return s.mPurchasedList; }
+    public static Map<String, FeralBillingClientAPI.Purchase> getPendingAcknowledged(FeralGoogleBillingServices s) { return s.mPendingAcknowledgedList; }
+    public static boolean isPurchasePending(FeralGoogleBillingServices s) { return s.mCurrentPurchaseRequest != null; }
+    public static BooleanCallable getPendingRequest(FeralGoogleBillingServices s) { return s.mCurrentPurchaseRequest; }
+    public static void setPendingRequest(FeralGoogleBillingServices s, BooleanCallable request) { s.mCurrentPurchaseRequest = request; }
+    public static String getPendingProductId(FeralGoogleBillingServices s) { return s.mCurrentPurchaseSKU; }
+    public static void setPendingProductId(FeralGoogleBillingServices s, String sku) { s.mCurrentPurchaseSKU = sku; }
+    public static Timer getPendingTimer(FeralGoogleBillingServices s) { return s.mCurrentPurchaseTimer; }
+    public static void setPendingTimer(FeralGoogleBillingServices s, Timer timer) { s.mCurrentPurchaseTimer = timer; }
+    public static void showMessage(FeralGoogleBillingServices s, int textID, DialogResultListener listener) { s.showProgressBar(textID, listener); }
+    public static void dismissProgress(FeralGoogleBillingServices s) { s.hideProgressBar(); }
+    public static String getBillingResultDebugMsg(FeralGoogleBillingServices s, BillingResult result) { return s.getBillingResultDebugMsg(result); }
+    public static int toResultCode(FeralGoogleBillingServices s, int responseCode) { return s.getResultFromBillingResponse(responseCode); }
+    public static void finishPurchase(FeralGoogleBillingServices s, int result, String sku) { s.triggerPurchaseCompletedCallback(result, sku); }
+    public static void processPurchases(FeralGoogleBillingServices s, BillingResult result, List<FeralBillingClientAPI.Purchase> purchases, boolean isAnotherItemPurchasing) { s.processPurchaseItems(result, purchases, isAnotherItemPurchasing); }
+    public static String getProductId(FeralGoogleBillingServices s, FeralBillingClientAPI.Purchase purchase) { return s.getPurchaseSkuID(purchase); }
+    public static void sendResponse(FeralGoogleBillingServices s, int req, BooleanCallable task) { s.removePendingRequest(req, task); }
+    public static void finishOperation(FeralGoogleBillingServices s) { s.executePendingRequest(); }
 
 
 }

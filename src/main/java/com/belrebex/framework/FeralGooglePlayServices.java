@@ -10,13 +10,13 @@ import java.io.IOException;
 
 import unnamed.AuthContinuation;
 import unnamed.GameActivityRunnable;
-import unnamed.InterstitialController;
+import unnamed.DriveAuthHelper;
 import unnamed.ObbFileFilter;
 
 public class FeralGooglePlayServices {
     public final FeralGameActivity gameActivity;
     public FeralGameActivity uiActivity;
-    public InterstitialController driveAuth;
+    public DriveAuthHelper driveAuth;
     public FeralGoogleBillingServices billingServices;
     public boolean obbReady;
 
@@ -25,7 +25,7 @@ public class FeralGooglePlayServices {
         driveAuth = null;
         obbReady = false;
 
-        driveAuth = new InterstitialController( this );
+        driveAuth = new DriveAuthHelper( this );
     }
 
     // Access Google Drive

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import unnamed.BillingClient;
+import unnamed.BillingClientImpl;
 import unnamed.BillingListener;
 import unnamed.BillingLog;
 import unnamed.BillingResult;
@@ -17,7 +17,7 @@ import unnamed.BooleanCallable;
 import unnamed.FetchState;
 import unnamed.ProductDetails;
 import unnamed.ProductDetailsParams;
-import unnamed.RequestConfig;
+import unnamed.StateConfig;
 
 /**
  * Launches a Play Billing purchase for one SKU. compute() returns true exactly when it has already
@@ -43,16 +43,16 @@ public final class PurchaseFlowTask extends BooleanCallable {
             FeralBillingClientAPI.SkuDetails skuDetails = (FeralBillingClientAPI.SkuDetails) FeralGoogleBillingServices.getSkuDetailsMap(gbilling).get(skuProductId);
             if (skuDetails != null) {
                 // The pending SKU, task and a reset status are recorded before launch.
-                FeralGoogleBillingServices.setPendingSku(gbilling, skuDetails.getSku());
-                FeralGoogleBillingServices.setPendingTask(gbilling, this);
-                FeralGoogleBillingServices.setPurchaseStatus(gbilling, 0, null);
+                FeralGoogleBillingServices.setPendingProductId(gbilling, skuDetails.getSku());
+                FeralGoogleBillingServices.setPendingRequest(gbilling, this);
+                FeralGoogleBillingServices.showMessage(gbilling, 0, null);
                 FetchState fetchState = new FetchState(1);
                 ProductDetails productDetails = skuDetails.details;
                 fetchState.value = productDetails;
                 // An offer token is passed only when the product's offer has one.
-                if (productDetails.getOffer() != null) {
-                    productDetails.getOffer().getClass();
-                    String str5 = productDetails.getOffer().offerToken;
+                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                    productDetails.getOneTimePurchaseOfferDetails().getClass();
+                    String str5 = productDetails.getOneTimePurchaseOfferDetails().offerToken;
                     if (str5 != null) {
                         fetchState.extra = str5;
                     }
@@ -81,20 +81,20 @@ public final class PurchaseFlowTask extends BooleanCallable {
                         BillingLog.log("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
                         return false;
                     }
-                    billingFlowParams.config = new RequestConfig(22, false);
+                    billingFlowParams.config = new StateConfig(22, false);
                     billingFlowParams.extraParams = new ArrayList();
                     billingFlowParams.productParams = zzbt.zzj(paramList);
-                    BillingClient billingClient = FeralGoogleBillingServices.getBillingClient(gbilling);
+                    BillingClientImpl billingClient = FeralGoogleBillingServices.getBillingManager(gbilling);
                     FeralGameActivity activity = FeralGoogleBillingServices.getActivity(gbilling);
                     billingClient.getClass();
-                    BillingResult result = billingClient.delegate.launchBillingFlow(activity, billingFlowParams);
-                    int responseCode = result.code;
-                    FeralGoogleBillingServices.setLastResult(gbilling, result);
+                    BillingResult result = billingClient.service.launchBillingFlow(activity, billingFlowParams);
+                    int responseCode = result.a;
+                    FeralGoogleBillingServices.getBillingResultDebugMsg(gbilling, result);
                     // Code 0 means the flow launched. Any other code ends the purchase at once
                     // with the mapped result and returns true.
                     flowActive = responseCode != 0;
                     if (flowActive) {
-                        FeralGoogleBillingServices.finishPurchase(gbilling, FeralGoogleBillingServices.toPurchaseResult(gbilling, responseCode), skuProductId);
+                        FeralGoogleBillingServices.finishPurchase(gbilling, FeralGoogleBillingServices.toResultCode(gbilling, responseCode), skuProductId);
                     }
                     return flowActive;
                 }

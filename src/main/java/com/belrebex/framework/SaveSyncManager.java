@@ -19,12 +19,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TimeZone;
 
-import unnamed.AssetPackCompletionListener;
 import unnamed.CalibrationRunnable;
 import unnamed.ContinuationTask;
 import unnamed.DialogResultListener;
 import unnamed.DriveFolder;
-import unnamed.DriveResource;
+import unnamed.DriveItem;
 import unnamed.DriveSession;
 import unnamed.DriveTask;
 import unnamed.FetchState;
@@ -33,7 +32,8 @@ import unnamed.LicenseResultRunnable;
 import unnamed.ProductEntry;
 import unnamed.SessionTaskRunner;
 import unnamed.SyncCompleteListener;
-import unnamed.TaskCompletionAction;
+import unnamed.TaskResultListener;
+import unnamed.TaskStatusListener;
 import unnamed.TextUtil;
 import unnamed.ValueTransformer;
 
@@ -102,10 +102,10 @@ public final class SaveSyncManager implements DialogResultListener {
 
     @Override
     public final boolean onDialogComplete(FeralCommonDialog paramFeralCommonDialog, int paramInt1, int paramInt2, Object[] paramArrayOfObject) {
-        // Every dialog action is handed to LicenseResultRunnable through the session's API client,
+        // Every dialog action is handed to LicenseResultRunnable on the session's executor,
         // and false is always returned.
         LicenseResultRunnable localRunnable = new LicenseResultRunnable(paramInt2, 0, this);
-        new SessionTaskRunner(this.billing.apiClient).run(localRunnable);
+        new SessionTaskRunner(this.billing.executor).run(localRunnable);
         return false;
     }
 
@@ -230,7 +230,7 @@ public final class SaveSyncManager implements DialogResultListener {
         } else {
             localFetchState.getClass();
             localTask = this.client.findFile("", (String) localFetchState.value);
-            localTask.addOnCompleteListener(new TaskCompletionAction(1, this, paramProductEntry));
+            localTask.addOnCompleteListener(new TaskResultListener(1, this, paramProductEntry));
         }
     }
 
@@ -241,7 +241,7 @@ public final class SaveSyncManager implements DialogResultListener {
     public final Task connectClient() {
         DriveSession handleBillingInitFailure = this.billing;
         handleBillingInitFailure.getClass();
-        DriveResource localObject4 = new DriveFolder(handleBillingInitFailure, null, this.packageName);
+        DriveItem localObject4 = new DriveFolder(handleBillingInitFailure, null, this.packageName);
         Task localObject5 = localObject4.loadAsync();
         return localObject5.continueWith(new ContinuationTask(2, this, localObject4));
     }
@@ -278,7 +278,7 @@ public final class SaveSyncManager implements DialogResultListener {
             if (this.client == null) {
                 // Only the folder connection is started here; true is returned while it is in
                 // flight.
-                connectClient().addOnCompleteListener(new AssetPackCompletionListener(this, 0));
+                connectClient().addOnCompleteListener(new TaskStatusListener(this, 0));
                 return true;
             }
             ArrayList localArrayList1 = new ArrayList();
@@ -286,7 +286,7 @@ public final class SaveSyncManager implements DialogResultListener {
             Iterator iterator2 = localHashMap.values().iterator();
             if (!iterator2.hasNext()) {
                 if (!localArrayList1.isEmpty()) {
-                    localDriveSession.uploadAll(localArrayList1).addOnCompleteListener(new AssetPackCompletionListener(this, 1));
+                    localDriveSession.uploadAll(localArrayList1).addOnCompleteListener(new TaskStatusListener(this, 1));
                     return true;
                 }
                 ArrayList localArrayList3 = new ArrayList();
@@ -349,7 +349,7 @@ public final class SaveSyncManager implements DialogResultListener {
         }
 
         if (!hasPending) {
-            host.onSaveSyncComplete();
+            host.finishPendingBackup();
         }
     }
 
@@ -465,7 +465,7 @@ public final class SaveSyncManager implements DialogResultListener {
         // A forced refresh asks the user first. Otherwise mode 2 is set without a prompt.
         if (needsSave) {
             if (forceSync) {
-                activity.promptSaveSync(true, new CalibrationRunnable(this, 8));
+                activity.runOrQueue(true, new CalibrationRunnable(this, 8));
             } else {
                 setMode(2);
             }

@@ -57,7 +57,7 @@ public class FeralOverlay extends ImmersiveDialogFragment implements View.OnClic
    
 	public FeralOverlay() {
 		super();
-		immersiveEnabled = true;
+		fullscreen = true;
         currentTab = -1;
 	}
 	

@@ -41,7 +41,9 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 	
 	public FeralSettingsScreen() {}
 
-	public FeralSettingsScreen(int i) {}
+	public FeralSettingsScreen(int i) {
+		preferenceXml = i;
+	}
 
 	private static native Utilities.VariantData[] nativeGetPreferenceValues(String[] preferenceKeys, int[] typeInfo);
 	private static native void nativeSetPreferenceValues(String[] preferenceKeys, Utilities.VariantData[] data, boolean requiresRepainting);
@@ -337,10 +339,10 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 						newPreferenceValue.mString = "id";
 
 				} else if (preference.getKey().equals("CommandLineText") && newValue.equals("feralinternal harmfulinternalfeatures")){
-					PrefsHelper.getPrefs(activity).edit().putBoolean("feralinternal harmfulinternalfeatures", true).apply();
+					PrefsHelper.getDefaultSharedPreferences(activity).edit().putBoolean("feralinternal harmfulinternalfeatures", true).apply();
 					
 				} else {
-					PrefsHelper.getPrefs(activity).edit().putBoolean("feralinternal harmfulinternalfeatures", false).apply();
+					PrefsHelper.getDefaultSharedPreferences(activity).edit().putBoolean("feralinternal harmfulinternalfeatures", false).apply();
 				}
        		}
 		}

@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.belrebex.alienisolation_android.R;
-
 import unnamed.BaseEditText;
 
 /**
@@ -14,7 +12,7 @@ import unnamed.BaseEditText;
  */
 public class InvisibleEditText extends BaseEditText {
 	public InvisibleEditText(Context context) {
-		super(context, null, R.attr.editTextStyle);
+		super(context, null, android.R.attr.editTextStyle);
 	}
 
 	public InvisibleEditText(Context context, AttributeSet attrs, int defStyle) {
@@ -22,7 +20,7 @@ public class InvisibleEditText extends BaseEditText {
 	}
 
 	public InvisibleEditText(Context context, AttributeSet attrs) {
-		super(context, attrs, R.attr.editTextStyle);
+		super(context, attrs, android.R.attr.editTextStyle);
 	}
 
 	@Override

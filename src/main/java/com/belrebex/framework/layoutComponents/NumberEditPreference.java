@@ -82,8 +82,8 @@ public class NumberEditPreference extends EditTextPreference
 			final String text = editText.getText().toString();
 			if( !text.isEmpty() )
 			{
-				// Text that does not match Utilities.a leaves newValue at 0.
-				if (Utilities.a.matcher(text).matches())
+				// Text that does not match Utilities.INTEGER_PATTERN leaves newValue at 0.
+				if (Utilities.INTEGER_PATTERN.matcher(text).matches())
 				{
 					newValue = Integer.parseInt(text);
 					if( !allowNegative && newValue < 0 )

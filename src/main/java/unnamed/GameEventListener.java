@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the activity that receives the game's events.
+ */
+public interface GameEventListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the activity that hosts the game (dialogs and save sync keep it under this type).
+ */
+public interface GameHost {
+}

@@ -1,0 +1,126 @@
+package com.belrebex.alienisolation_android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.input.InputManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.InputDevice;
+
+import com.belrebex.framework.FeralVibration;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        EngineLog.reset();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Puts a device into the system's list, as plugging it in does. */
+    private void plug(int id, int sources, int keyboardType) {
+        InputManager manager = (InputManager) activity.getSystemService(Context.INPUT_SERVICE);
+        shadowOf(manager).addInputDevice(new InputDevice.Builder().setId(id).setName("Device " + id)
+                .setVendorId(0x45e).setProductId(id).setSources(sources).setKeyboardType(keyboardType).build());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void awaitEngine(String name) throws InterruptedException {
+        await(() -> EngineLog.last(name) != null);
+    }
+
+    @Test
+    public void gamepadAndKeyboardReachEngine() throws Exception {
+        plug(11, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_CLASS_JOYSTICK, InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC);
+        plug(13, InputDevice.SOURCE_KEYBOARD, InputDevice.KEYBOARD_TYPE_ALPHABETIC);
+        activity.inputDetector.onInputDeviceAdded(11);
+        activity.inputDetector.onInputDeviceAdded(13);
+        await(() -> EngineLog.calls("nativeInputDeviceAdded").size() == 2);
+        assertTrue(EngineLog.calls().contains("nativeInputDeviceAdded(11, \"g\", \"Device 11\", 1118, 11, 1, [0])"));
+        assertTrue(EngineLog.calls().contains("nativeInputDeviceAdded(13, \"k\", \"Device 13\", 1118, 13, 2, null)"));
+        assertNotNull(EngineLog.last("nativeOnKeyboardConnected"));
+
+        activity.inputDetector.onInputDeviceRemoved(11);
+        activity.inputDetector.onInputDeviceRemoved(13);
+        assertEquals("nativeInputDeviceRemoved(11)", EngineLog.last("nativeInputDeviceRemoved"));
+        assertNotNull(EngineLog.last("nativeOnKeyboardDisconnected"));
+        assertFalse(activity.inputDetector.isGamepadConnected() || activity.inputDetector.isKeyboardConnected());
+    }
+
+    @Test
+    public void mouseShowsCursorOverlayUntilItGoes() throws Exception {
+        activity.setCursorIcon(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), 0, 0, 16, 16);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.mouseOverlay);
+
+        plug(12, InputDevice.SOURCE_MOUSE, InputDevice.KEYBOARD_TYPE_NONE);
+        activity.inputDetector.onInputDeviceAdded(12);
+        awaitEngine("nativeInputDeviceAdded");
+        assertEquals("nativeInputDeviceAdded(12, \"m\", \"Device 12\", 1118, 12, 0, null)", EngineLog.last("nativeInputDeviceAdded"));
+        assertNotNull(EngineLog.last("nativeOnMouseConnected"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.mouseOverlay.captureView.cursorIcon);
+
+        activity.inputDetector.onInputDeviceRemoved(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.mouseOverlay);
+        assertNotNull(EngineLog.last("nativeOnMouseDisconnected"));
+    }
+
+    @Test
+    public void forcedTouchStopsTracking() throws Exception {
+        activity.forceTouchControls(true);
+        plug(13, InputDevice.SOURCE_KEYBOARD, InputDevice.KEYBOARD_TYPE_ALPHABETIC);
+        controller.pause().resume();
+        Thread.sleep(400);
+        assertNull(EngineLog.last("nativeInputDeviceAdded"));
+
+        activity.forceTouchControls(false);
+        awaitEngine("nativeOnKeyboardConnected");
+    }
+
+    @Test
+    public void vibrationAndPatternReachVibrator() throws Exception {
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        FeralVibration.vibrate(200);
+        await(() -> shadowOf(vibrator).isVibrating());
+        FeralVibration.vibratePattern(new int[] {255, 0, 128}, new long[] {30, 20, 30});
+        await(() -> shadowOf(vibrator).getPattern() != null && shadowOf(vibrator).getPattern().length == 3);
+        assertArrayEquals(new long[] {30, 20, 30}, shadowOf(vibrator).getPattern());
+    }
+
+    @Test
+    public void noVibrationWhilePaused() throws Exception {
+        controller.pause();
+        FeralVibration.vibrate(200);
+        Thread.sleep(250);
+        assertFalse(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for androidx IconCompat: only the bitmap kind (type 1, the bitmap in mObj1) that callers build.
+package androidx.core.graphics.drawable;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+
+public class IconCompat {
+    public final int mType;
+    public Object mObj1;
+
+    public IconCompat(int type) {
+        this.mType = type;
+    }
+
+    public Icon toIcon(Context context) {
+        return Icon.createWithBitmap((Bitmap) this.mObj1);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Play services' AuthorizationRequest and its builder.
+package com.google.android.gms.auth.api.identity;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.List;
+
+public final class AuthorizationRequest {
+    public final List<Scope> scopes;
+
+    AuthorizationRequest(List<Scope> scopes) {
+        this.scopes = scopes;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private List<Scope> scopes;
+
+        public Builder setRequestedScopes(List<Scope> scopes) {
+            this.scopes = scopes;
+            return this;
+        }
+
+        public AuthorizationRequest build() {
+            return new AuthorizationRequest(this.scopes);
+        }
+    }
+}

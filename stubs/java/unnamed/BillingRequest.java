@@ -1,0 +1,6 @@
+// Stand-in for a Play Billing internal request carrying its data.
+package unnamed;
+
+public final class BillingRequest {
+    public Object data;
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Play Billing internal response listener.
+package unnamed;
+
+public interface BillingResponseListener {
+}

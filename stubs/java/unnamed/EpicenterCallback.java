@@ -1,0 +1,5 @@
+// Stand-in for androidx.transition.Transition.EpicenterCallback.
+package unnamed;
+
+public final class EpicenterCallback {
+}

@@ -1,0 +1,18 @@
+// Stand-in for androidx window's Bounds: a rectangle's edges.
+package unnamed;
+
+import android.graphics.Rect;
+
+public final class InsetRect {
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
+
+    public InsetRect(Rect rect) {
+        this.left = rect.left;
+        this.top = rect.top;
+        this.right = rect.right;
+        this.bottom = rect.bottom;
+    }
+}

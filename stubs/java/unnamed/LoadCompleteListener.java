@@ -1,0 +1,5 @@
+// Stand-in for androidx.loader's Loader.OnLoadCompleteListener.
+package unnamed;
+
+public interface LoadCompleteListener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's ProductDetailsResponseListener.
+package unnamed;
+
+public interface ProductDetailsListener {
+    void onProductDetailsResponse(BillingResult billingResult, ProductDetailsResponse productDetailsResponse);
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library's a session type, named only as a type by EntityOwner.
+package unnamed;
+
+public interface Session {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host that owns a library's state holder.
+package unnamed;
+
+public interface StateHost {
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.transition's ViewUtils implementation.
+package unnamed;
+
+public class ViewLayerHelper {
+}
