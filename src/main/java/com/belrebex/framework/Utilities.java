@@ -21,8 +21,6 @@ import java.util.zip.ZipOutputStream;
  * Shared helpers of the framework: ids, variant values for settings, and file operations.
  */
 public final class Utilities {
-	// TODO: members are added by their areas (generateId, VariantData, INTEGER_PATTERN, Files, etagFile, ...)
-
 	private static final java.util.concurrent.atomic.AtomicInteger lastId = new java.util.concurrent.atomic.AtomicInteger();
 
 	/**

@@ -61,9 +61,12 @@ public class SaveSyncTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** Waits for the sync thread and the main thread, twice: main-thread work may queue a backup. */
     private void waitForSync() throws Exception {
-        sync.billing.executor.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            sync.billing.executor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Startup's save sync step, run on the sync executor; the host hears when it is done. */
