@@ -1,23 +1,10 @@
-// Stand-in for androidx.core.os.CancellationSignal: runs its listener once when cancelled.
+// Stand-in for androidx.core.os.CancellationSignal: holds the listener to run on cancel.
 package unnamed;
 
 public final class CancelSignal {
     private Runnable listener;
-    private boolean canceled;
 
     public void setOnCancelListener(Runnable listener) {
         this.listener = listener;
-        if (this.canceled && listener != null) {
-            listener.run();
-        }
-    }
-
-    public void cancel() {
-        if (!this.canceled) {
-            this.canceled = true;
-            if (this.listener != null) {
-                this.listener.run();
-            }
-        }
     }
 }

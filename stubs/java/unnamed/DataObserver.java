@@ -2,5 +2,4 @@
 package unnamed;
 
 public interface DataObserver {
-    void onChanged(Object value);
 }

@@ -1,12 +1,9 @@
-// Stand-in for androidx core's SoftwareKeyboardControllerCompat: holds the window's decor view.
+// Stand-in for androidx core's SoftwareKeyboardControllerCompat: made for a window's decor view; nothing here uses it.
 package unnamed;
 
 import android.view.View;
 
 public final class DecorViewWrapper {
-    public final View view;
-
     public DecorViewWrapper(View view) {
-        this.view = view;
     }
 }

@@ -2,5 +2,4 @@
 package unnamed;
 
 public interface EndCallback {
-    void onEnd();
 }

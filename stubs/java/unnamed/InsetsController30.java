@@ -6,13 +6,11 @@ import android.view.WindowInsets;
 
 public class InsetsController30 implements InsetsController {
     public final Window window;
-    public final DecorViewWrapper decorView;
     public final int behavior;
 
     /** behavior is a WindowInsetsController.BEHAVIOR_* value. */
     public InsetsController30(Window window, DecorViewWrapper decorView, int behavior) {
         this.window = window;
-        this.decorView = decorView;
         this.behavior = behavior;
     }
 

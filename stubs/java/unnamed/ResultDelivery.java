@@ -2,12 +2,10 @@
 package unnamed;
 
 public final class ResultDelivery implements Runnable {
-    public final int kind;
     public final ResultConsumer consumer;
     public final Object value;
 
     public ResultDelivery(int kind, ResultConsumer consumer, Object value) {
-        this.kind = kind;
         this.consumer = consumer;
         this.value = value;
     }

@@ -4,12 +4,10 @@ package unnamed;
 import android.content.Context;
 
 public final class c4 {
-    public final Context context;
     public StateConfig b;
     public f4 c;
 
     public c4(Context context) {
-        this.context = context;
     }
 
     public e4 a() {

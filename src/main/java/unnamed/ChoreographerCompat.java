@@ -8,7 +8,7 @@ public abstract class ChoreographerCompat {
     private static volatile Choreographer choreographer;
 
     static {
-        // A failure is kept as a ResultFailure instead of failing class initialization.
+        // A failure is kept as a Result.Failure instead of failing class initialization.
         Object result;
         try {
             result = new MainHandlerContext(createAsyncHandler(Looper.getMainLooper()), false);

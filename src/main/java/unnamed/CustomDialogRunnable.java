@@ -28,7 +28,7 @@ public final class CustomDialogRunnable implements Runnable {
 		FeralCommonDialog dialog = new FeralCommonDialog();
 		dialog.requestId = this.id;
 		dialog.layout = this.layout;
-		dialog.backCancels = this.backCancels;
+		dialog.cancelable = this.backCancels;
 		dialog.interactOutside = this.interactOutside;
 		FeralCommonDialog.byId.put(this.id, dialog);
 		dialog.show(this.activity.getFragmentManager(), this.resource);

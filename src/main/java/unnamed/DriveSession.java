@@ -15,13 +15,11 @@ import java.util.concurrent.Executors;
  * Drive service of the signed-in account, which sign-in sets together with signedIn.
  */
 public final class DriveSession {
-    public final Context context;
     public final ExecutorService executor;
     public Drive service;
     public boolean signedIn;
 
     public DriveSession(Context context, boolean signedIn) {
-        this.context = context;
         this.signedIn = signedIn;
         this.executor = Executors.newSingleThreadExecutor();
     }

@@ -3,14 +3,13 @@ package unnamed;
 /**
  * A small holder handed between steps. kind says what it is for; value is its main item (a Drive
  * file name, a product's details, a list being filled); target is the object it belongs to; extra
- * and flag are optional extras.
+ * is an optional extra.
  */
 public final class FetchState {
     public final int kind;
     public Object target;
     public Object value;
     public String extra;
-    public boolean flag;
 
     public FetchState(int kind) {
         this.kind = kind;
@@ -24,6 +23,5 @@ public final class FetchState {
 
     public FetchState(Object target, int kind, Object value, boolean flag) {
         this(kind, target, value);
-        this.flag = flag;
     }
 }

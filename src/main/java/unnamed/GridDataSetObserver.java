@@ -9,11 +9,9 @@ import com.belrebex.framework.layoutComponents.StaticGridView;
  */
 public final class GridDataSetObserver extends DataSetObserver {
 	public final StaticGridView grid;
-	public final int kind;
 
 	public GridDataSetObserver(StaticGridView grid, int kind) {
 		this.grid = grid;
-		this.kind = kind;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ public final class ReceiverLambda extends kotlin.jvm.internal.Lambda implements 
   public final LambdaReceiver delegate;
 
   /**
-   * Stores the receiver and passes the fixed value 4 to LambdaBase.
+   * Stores the receiver and passes the fixed value 4 to Lambda.
    */
   public ReceiverLambda(LambdaReceiver delegate) {
     super(4);

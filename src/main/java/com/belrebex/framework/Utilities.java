@@ -235,15 +235,10 @@ public final class Utilities {
 		}
 
 		/**
-		 * Compares with another VariantData, or with a plain Boolean, Integer, Float or String in
-		 * this value's own terms.
+		 * Compares with a plain Boolean, Integer, Float or String in this value's own terms.
 		 */
 		@Override
 		public boolean equals(Object other) {
-			if (other instanceof VariantData) {
-				VariantData data = (VariantData) other;
-				return data.mType == mType && data.mInt == mInt && data.mFloat == mFloat && java.util.Objects.equals(data.mString, mString);
-			}
 			if (other instanceof Boolean)
 				return getBoolean() == (Boolean) other;
 			if (other instanceof Integer)
@@ -253,11 +248,6 @@ public final class Utilities {
 			if (other instanceof String)
 				return other.equals(getString());
 			return false;
-		}
-
-		@Override
-		public int hashCode() {
-			return java.util.Objects.hash(mType, mInt, mFloat, mString);
 		}
 	}
 }

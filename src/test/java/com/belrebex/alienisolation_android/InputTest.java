@@ -17,6 +17,7 @@ import android.view.InputDevice;
 
 import com.belrebex.framework.FeralVibration;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -87,6 +88,9 @@ public class InputTest {
         assertNotNull(EngineLog.last("nativeOnMouseConnected"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.mouseOverlay.captureView.cursorIcon);
+        activity.updateCursorIconLocation(5, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5f, activity.mouseOverlay.captureView.cursorX, 0f);
 
         activity.inputDetector.onInputDeviceRemoved(12);
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +103,8 @@ public class InputTest {
         activity.forceTouchControls(true);
         plug(13, InputDevice.SOURCE_KEYBOARD, InputDevice.KEYBOARD_TYPE_ALPHABETIC);
         controller.pause().resume();
-        Thread.sleep(400);
+        // The detector's single thread runs delayed adds in order, so this later task ends after any add.
+        activity.inputDetector.scheduler.executor.schedule(() -> 0, 250, TimeUnit.MILLISECONDS).get();
         assertNull(EngineLog.last("nativeInputDeviceAdded"));
 
         activity.forceTouchControls(false);

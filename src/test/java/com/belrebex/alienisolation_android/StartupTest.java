@@ -15,6 +15,9 @@ import android.view.MotionEvent;
 
 import com.belrebex.framework.fragments.FeralCommonDialog;
 
+import unnamed.ImmersiveDialogFragment;
+import unnamed.LoadingDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +71,22 @@ public class StartupTest {
         assertTrue(activity.loadingDialog.isAdded());
         controller.windowFocusChanged(true);
         assertEquals(1, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        LoadingDialog loading = activity.loadingDialog;
         activity.hideLoadingScreen();
         idle();
-        assertNull(activity.loadingDialog);
+        assertFalse(loading.isAdded());
+    }
+
+    @Test
+    public void dialogsOpenedBeforeTheLoadingScreenWaitForIt() {
+        ImmersiveDialogFragment.dialogsPaused = false;
+        new File(activity.getFilesDir(), "main.1.test.obb").delete();
+        ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).create();
+        FeralCommonDialog notice = FeralCommonDialog.byId.values().iterator().next();
+        assertFalse(notice.isAdded());
+        early.start().resume().visible();
+        idle();
+        assertTrue(notice.isAdded());
     }
 
     @Test

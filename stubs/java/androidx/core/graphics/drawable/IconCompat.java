@@ -6,11 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 
 public class IconCompat {
-    public final int mType;
     public Object mObj1;
 
     public IconCompat(int type) {
-        this.mType = type;
     }
 
     public Icon toIcon(Context context) {

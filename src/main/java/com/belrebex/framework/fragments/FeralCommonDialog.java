@@ -46,7 +46,6 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 	public Component[] components;
 	public float progress;
 	public int layout;
-	public boolean backCancels;
 	public boolean interactOutside;
 	public ViewGroup componentViews;
 	public TextView titleView;
@@ -145,7 +144,6 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 		host.addDialogFocus(true);
 		if (layout != 0)
 		{
-			setCancelable(backCancels);
 			if (interactOutside)
 			{
 				dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -265,7 +263,7 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 	public void onCancel(DialogInterface dialog)
 	{
 		super.onCancel(dialog);
-		// Only a dialog made with a layout can be cancelled (backCancels).
+		// Only a dialog made with a layout can be cancelled (cancelable).
 		host.completeCustomDialog(requestId, null);
 	}
 

@@ -41,9 +41,7 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 	
 	public FeralSettingsScreen() {}
 
-	public FeralSettingsScreen(int i) {
-		preferenceXml = i;
-	}
+	public FeralSettingsScreen(int i) {}
 
 	private static native Utilities.VariantData[] nativeGetPreferenceValues(String[] preferenceKeys, int[] typeInfo);
 	private static native void nativeSetPreferenceValues(String[] preferenceKeys, Utilities.VariantData[] data, boolean requiresRepainting);

@@ -27,10 +27,6 @@ public class Task<TResult> {
         }
     }
 
-    public synchronized boolean isComplete() {
-        return this.complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return this.complete && this.exception == null;
     }
