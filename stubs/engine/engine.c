@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's native engine library (libAlienIsolation.so), which is not part of this
+ * Stand-in for the game's native engine library that MainActivity loads, which is not part of this
  * project. It binds every `native` method of the Java front end by its JNI name, prints each call
  * as "engine: name(args)" through java.lang.System.out, and returns plain values:
  *   - nativeStringReplace and nativeTextInputUpdate return the text they are given;
