@@ -1,6 +1,6 @@
 // Stand-in for Play Billing's BillingClient (obfuscated name; J = startConnection, G = endConnection)
 // and the store behind it. The store lists every product asked for, owns nothing, and a billing
-// flow ends user-cancelled: only a test setting payNext makes the next flow pay.
+// flow ends user-cancelled: only a test setting payNext (or pendNext) makes the next flow pay (or pend).
 package unnamed;
 
 import android.app.Activity;
@@ -16,6 +16,8 @@ import org.json.JSONObject;
 public final class e4 {
     /** Test hook: the next billing flow pays and the store then owns the product. */
     public static boolean payNext;
+    /** Test hook: the next billing flow leaves its purchase pending (state 2) until the test settles it. */
+    public static boolean pendNext;
     /** What the store owns; empty unless a test made a flow pay. */
     public static final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
     private static int purchaseCount;
@@ -53,14 +55,15 @@ public final class e4 {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingListener params) {
-        if (!payNext) {
+        if (!payNext && !pendNext) {
             this.listener.onPurchasesUpdated(new BillingResult(1, "User canceled."), null);
             return BillingResults.OK;
         }
-        payNext = false;
+        int state = pendNext ? 2 : 1;
+        payNext = pendNext = false;
         String product = ((ProductDetailsParams) params.productParams.get(0)).details.productId;
         int n = ++purchaseCount;
-        Purchase purchase = new Purchase(Collections.singletonList(product), 1, "token-" + n, "order-" + n, System.currentTimeMillis(), false, params.accountId);
+        Purchase purchase = new Purchase(Collections.singletonList(product), state, "token-" + n, "order-" + n, System.currentTimeMillis(), false, params.accountId);
         owned.add(purchase);
         this.listener.onPurchasesUpdated(BillingResults.OK, Collections.singletonList(purchase));
         return BillingResults.OK;

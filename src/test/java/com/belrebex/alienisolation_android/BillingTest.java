@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.billingclient.api.Purchase;
 import com.belrebex.framework.FeralGoogleBillingServices;
 
 import java.lang.reflect.Method;
@@ -33,14 +34,15 @@ public class BillingTest {
     public void setUp() {
         EngineLog.reset();
         e4.payNext = false;
+        e4.pendNext = false;
         e4.owned.clear();
         billing = Robolectric.buildActivity(MainActivity.class).setup().get().billing;
         assertNotNull(billing);
     }
 
-    /** Runs main-looper work until the engine received count calls of name; returns the last. */
+    /** Runs main-looper work until the engine received count calls of name (at most ~10 s, two pending polls); returns the last. */
     private static String await(String name, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && EngineLog.calls(name).size() < count; i++) {
+        for (int i = 0; i < 1000 && EngineLog.calls(name).size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -96,6 +98,22 @@ public class BillingTest {
         assertEquals("nativeRequestPurchaseCompleted(0, \"" + SKU + "\")", await("nativeRequestPurchaseCompleted", 1));
         assertTrue(e4.owned.get(0).isAcknowledged());
         assertTrue(billing.getPurchaseTime(SKU) > 0);
+    }
+
+    @Test
+    public void pendingPurchaseSettlesThroughBackgroundPoll() throws Exception {
+        e4.pendNext = true;
+        billing.requestPurchase(SKU);
+        // A pending purchase is not passed on; the pending dialog and the 1 s check wait for it.
+        assertEquals("nativeProcessPurchaseItems(false, null, false)", await("nativeProcessPurchaseItems", 1));
+        assertNull(EngineLog.last("nativeRequestPurchaseCompleted"));
+        Purchase p = e4.owned.get(0);
+        e4.owned.set(0, new Purchase(p.getProducts(), 1, p.getPurchaseToken(), p.getOrderId(), p.getPurchaseTime(), false, null));
+        // The check ends the wait: any state but 0 is reported as pending (6) and handed to the 5 s poll,
+        // which passes the now paid purchase on for acknowledgement.
+        assertEquals("nativeRequestPurchaseCompleted(6, \"" + SKU + "\")", await("nativeRequestPurchaseCompleted", 1));
+        await("nativeAcknowledgePurchase", 1);
+        assertEquals(1, EngineLog.calls("nativeRequestPurchaseCompleted").size());
     }
 
     @Test
