@@ -57,11 +57,7 @@ public final class DialogCallback implements DialogResultListener {
 					return true;
 				}
 				activity.getAppPreferences().edit().putBoolean("UseDriveSaveSync", false).apply();
-				activity.driveConsentDone = true;
-				if (activity.completionDeferred) {
-					activity.deferStartupCompletion(true);
-				}
-				return true;
+				// Goes on as kind 5 does.
 			}
 			default: {
 				// The sign-in failure notice was acknowledged: a startup held for consent goes on.

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.zip.ZipEntry;
@@ -69,7 +70,6 @@ public final class Utilities {
 		 * given, without one they are plain paths stored under their file names.
 		 */
 		public static boolean zipFiles(File out, String[] names, File base, String stamp, MessageDigest digest) {
-			byte[] buffer = new byte[8192];
 			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out))) {
 				for (String name : names) {
 					File file = base != null ? new File(base, name) : new File(name);
@@ -78,14 +78,8 @@ public final class Utilities {
 					if (digest != null) {
 						digest.update(entryName.getBytes(StandardCharsets.UTF_8));
 					}
-					try (InputStream in = new FileInputStream(file)) {
-						int read;
-						while ((read = in.read(buffer)) > 0) {
-							zip.write(buffer, 0, read);
-							if (digest != null) {
-								digest.update(buffer, 0, read);
-							}
-						}
+					try (InputStream in = digest != null ? new DigestInputStream(new FileInputStream(file), digest) : new FileInputStream(file)) {
+						copy(in, zip);
 					}
 					zip.closeEntry();
 				}
