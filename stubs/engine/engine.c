@@ -537,3 +537,10 @@ JNIEXPORT jboolean JNICALL Java_com_belrebex_framework_layoutComponents_Hideable
     println(env, buf);
     return JNI_FALSE;
 }
+
+JNIEXPORT void JNICALL Java_com_belrebex_framework_sdl_FeralSDLActivity_nativeOnKeyEvent(JNIEnv *env, jclass clazz, jobject event) {
+    char buf[4096]; int len = put_text(buf, sizeof buf, "engine: nativeOnKeyEvent(");
+    len += put_object(env, buf + len, sizeof buf - len, "", event);
+    put_text(buf + len, sizeof buf - len, ")");
+    println(env, buf);
+}

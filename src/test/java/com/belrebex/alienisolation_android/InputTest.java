@@ -14,6 +14,9 @@ import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.belrebex.framework.FeralVibration;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
@@ -73,6 +77,32 @@ public class InputTest {
         assertEquals("nativeInputDeviceRemoved(11)", EngineLog.last("nativeInputDeviceRemoved"));
         assertNotNull(EngineLog.last("nativeOnKeyboardDisconnected"));
         assertFalse(activity.inputDetector.isGamepadConnected() || activity.inputDetector.isKeyboardConnected());
+    }
+
+    /** A motion event from source: a stick move, a mouse hover or a captured mouse move. */
+    private static MotionEvent motion(int action, int source) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 0.5f, -0.5f, 0);
+        event.setSource(source);
+        return event;
+    }
+
+    @Test
+    public void buttonsKeysSticksAndCapturedMouseReachEngine() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_W));
+        assertEquals(2, EngineLog.calls("nativeOnKeyEvent").size());
+        assertTrue(EngineLog.last("nativeOnKeyEvent").contains("action=ACTION_UP, keyCode=" + KeyEvent.KEYCODE_W));
+
+        activity.dispatchGenericMotionEvent(motion(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK));
+        activity.dispatchGenericMotionEvent(motion(MotionEvent.ACTION_HOVER_MOVE, InputDevice.SOURCE_MOUSE));
+        assertEquals(2, EngineLog.calls("nativeOnTouchEvent").size());
+
+        controller.windowFocusChanged(true);
+        View decor = activity.getWindow().getDecorView();
+        // The system grants the capture that focus requested.
+        ReflectionHelpers.callInstanceMethod(decor.getViewRootImpl(), "handlePointerCaptureChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        assertTrue(decor.dispatchCapturedPointerEvent(motion(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_MOUSE_RELATIVE)));
+        assertEquals(3, EngineLog.calls("nativeOnTouchEvent").size());
     }
 
     @Test
