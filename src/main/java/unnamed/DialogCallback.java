@@ -32,9 +32,10 @@ public final class DialogCallback implements DialogResultListener {
 				return true;
 			}
 			case 2: {
-				// Yes (button 0) of the review prompt opens this app's store page.
+				// Yes (button 0) of the review prompt opens this app's store page; the prompt is not shown again.
 				if (buttonIndex == 0) {
 					FeralGameActivity activity = (FeralGameActivity) this.target;
+					activity.getAppPreferences().edit().putBoolean("HasReviewed", true).apply();
 					activity.openStorePage(activity.getPackageName());
 				}
 				return true;

@@ -41,6 +41,7 @@ public abstract class TextInputDialog extends ImmersiveDialogFragment implements
 		edit.setHint(this.hint);
 		edit.setImeHintLocales(this.locales);
 		edit.setText(this.text);
+		edit.setSelection(edit.length());
 		edit.addTextChangedListener(this);
 		edit.requestFocus();
 		return edit;
@@ -50,6 +51,7 @@ public abstract class TextInputDialog extends ImmersiveDialogFragment implements
 		host.runOnUiThread(() -> {
 			if (this.editText != null) {
 				this.editText.setText(text);
+				this.editText.setSelection(this.editText.length());
 			} else {
 				this.text = text;
 			}

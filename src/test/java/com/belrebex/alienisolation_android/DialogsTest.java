@@ -139,6 +139,18 @@ public class DialogsTest {
     }
 
     @Test
+    public void progressDialogCancelledByThePlayerLetsTheNextOneOpen() {
+        int id = activity.showProgressDialog(0.2f, "Copying", null, "Cancel", null, 0);
+        idle();
+        press(activity.progressDialog, 0);
+        assertNull(activity.progressDialog);
+        int next = activity.showProgressDialog(0.4f, "Copying", null, "Cancel", null, 0);
+        idle();
+        assertNotEquals(id, next);
+        assertTrue(FeralCommonDialog.byId.get(next).getDialog().isShowing());
+    }
+
+    @Test
     public void customDialogFromANamedLayoutReportsTheClickedView() {
         assertEquals(0, activity.showCustomDialog("no_such_layout", true, false));
         int id = activity.showCustomDialog("grid_item_switch", true, false);
@@ -152,7 +164,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void reviewYesOpensTheStorePage() {
+    public void reviewYesOpensTheStorePageOnce() {
         assertTrue(activity.onRequestPlaystoreReview());
         idle();
         FeralCommonDialog dialog = onlyDialog();
@@ -160,7 +172,6 @@ public class DialogsTest {
         press(dialog, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), intent.getDataString());
-        activity.getAppPreferences().edit().putBoolean("HasReviewed", true).apply();
         assertFalse(activity.onRequestPlaystoreReview());
     }
 

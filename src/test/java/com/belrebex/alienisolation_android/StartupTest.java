@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.belrebex.framework.fragments.FeralCommonDialog;
 
@@ -155,10 +156,11 @@ public class StartupTest {
         activity.runNextStartupTask();
         idle();
         FeralCommonDialog dialog = dialogWith(activity.getString(R.string.ClearUserData_Body));
-        dialog.closeWithResult(1, 0);
+        // Delete is button 1, after the close button and Cancel.
+        ((ViewGroup) dialog.getDialog().findViewById(R.id.dialogButtons)).getChildAt(2).performClick();
         assertFalse(backup.getParentFile().exists());
         assertFalse(support.exists());
-        assertEquals("nativeDialogCompleteCustom(" + id + ", \"0\")", EngineLog.last("nativeDialogCompleteCustom"));
+        assertEquals("nativeDialogCompleteCustom(" + id + ", \"1\")", EngineLog.last("nativeDialogCompleteCustom"));
         assertEquals(0, activity.pendingDialogId);
         awaitEngine("nativeStartupComplete");
         assertNotNull(EngineLog.last("nativeStartupComplete"));

@@ -72,8 +72,10 @@ public class TextInputTest {
         activity.setTextInputDialogText("line one\nline two");
         idle();
         assertEquals("line one\nline two", dialog.editText.getText().toString());
+        dialog.editText.onCreateInputConnection(new EditorInfo()).commitText(" end", 1);
+        assertEquals("line one\nline two end", dialog.editText.getText().toString());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("nativeTextInputComplete(false, \"line one\nline two\")", EngineLog.last("nativeTextInputComplete"));
+        assertEquals("nativeTextInputComplete(false, \"line one\nline two end\")", EngineLog.last("nativeTextInputComplete"));
         assertEquals(1, EngineLog.calls("nativeEventKeyboardClosed").size());
         assertFalse(dialog.isAdded());
     }

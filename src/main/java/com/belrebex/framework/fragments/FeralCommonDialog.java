@@ -88,10 +88,10 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 		return dialog;
 	}
 
-	/** A "no" label of null leaves a single button. */
+	/** A "no" label of null leaves a single button. Each button reports its index as its type. */
 	public static FeralCommonDialog createTwoButton(Activity activity, DialogResultListener listener, String title, String body, String yes, String no)
 	{
-		return create(Utilities.generateId(), activity, listener, title, body, null, no != null ? new String[] { yes, no } : new String[] { yes }, new int[] { 0, 0 }, null, -1);
+		return create(Utilities.generateId(), activity, listener, title, body, null, no != null ? new String[] { yes, no } : new String[] { yes }, new int[] { 0, 1 }, null, -1);
 	}
 
 	/** A cancel label makes button 0; it and the close button report type. */
@@ -279,6 +279,10 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 	{
 		super.onDismiss(dialog);
 		byId.remove(requestId);
+		if (host.progressDialog == this)
+		{
+			host.progressDialog = null;
+		}
 		host.addDialogFocus(false);
 	}
 }
