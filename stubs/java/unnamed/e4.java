@@ -4,6 +4,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 
@@ -54,18 +56,22 @@ public final class e4 {
         purchasesListener.onQueryPurchasesResponse(BillingResults.OK, new ArrayList<>(owned));
     }
 
+    /** Like the store, answers after its purchase screen closes: later, on the main thread. */
     public BillingResult launchBillingFlow(Activity activity, BillingListener params) {
-        if (!payNext && !pendNext) {
-            this.listener.onPurchasesUpdated(new BillingResult(1, "User canceled."), null);
-            return BillingResults.OK;
-        }
+        boolean pays = payNext || pendNext;
         int state = pendNext ? 2 : 1;
         payNext = pendNext = false;
-        String product = ((ProductDetailsParams) params.productParams.get(0)).details.productId;
-        int n = ++purchaseCount;
-        Purchase purchase = new Purchase(Collections.singletonList(product), state, "token-" + n, "order-" + n, System.currentTimeMillis(), false, params.accountId);
-        owned.add(purchase);
-        this.listener.onPurchasesUpdated(BillingResults.OK, Collections.singletonList(purchase));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!pays) {
+                this.listener.onPurchasesUpdated(new BillingResult(1, "User canceled."), null);
+                return;
+            }
+            String product = ((ProductDetailsParams) params.productParams.get(0)).details.productId;
+            int n = ++purchaseCount;
+            Purchase purchase = new Purchase(Collections.singletonList(product), state, "token-" + n, "order-" + n, System.currentTimeMillis(), false, params.accountId);
+            owned.add(purchase);
+            this.listener.onPurchasesUpdated(BillingResults.OK, Collections.singletonList(purchase));
+        });
         return BillingResults.OK;
     }
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.android.billingclient.api.Purchase;
 import com.belrebex.framework.FeralGoogleBillingServices;
+import com.belrebex.framework.fragments.FeralCommonDialog;
 
 import java.lang.reflect.Method;
 
@@ -36,6 +38,7 @@ public class BillingTest {
         e4.payNext = false;
         e4.pendNext = false;
         e4.owned.clear();
+        FeralCommonDialog.byId.clear();
         billing = Robolectric.buildActivity(MainActivity.class).setup().get().billing;
         assertNotNull(billing);
     }
@@ -77,6 +80,9 @@ public class BillingTest {
         billing.requestPurchase(SKU);
         assertEquals("nativeRequestPurchaseCompleted(3, \"" + SKU + "\")", await("nativeRequestPurchaseCompleted", 1));
         assertTrue(e4.owned.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The billing dialog (request id 0) is gone.
+        assertNull(FeralCommonDialog.byId.get(0));
     }
 
     @Test
@@ -114,6 +120,23 @@ public class BillingTest {
         assertEquals("nativeRequestPurchaseCompleted(6, \"" + SKU + "\")", await("nativeRequestPurchaseCompleted", 1));
         await("nativeAcknowledgePurchase", 1);
         assertEquals(1, EngineLog.calls("nativeRequestPurchaseCompleted").size());
+    }
+
+    @Test
+    public void pendingPurchaseClosedByThePlayerIsReportedPending() throws Exception {
+        String pendingBody = FeralGoogleBillingServices.getActivity(billing).getNativeString(R.string.RemoteResources_IAPProcessingPendingBody);
+        e4.pendNext = true;
+        billing.requestPurchase(SKU);
+        // The billing dialog (request id 0) turns into the pending notice, which has a Close button.
+        for (int i = 0; i < 500 && (FeralCommonDialog.byId.get(0) == null || !pendingBody.equals(FeralCommonDialog.byId.get(0).message)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        FeralCommonDialog notice = FeralCommonDialog.byId.get(0);
+        assertEquals(pendingBody, notice.message);
+        assertEquals(View.VISIBLE, notice.closeView.getVisibility());
+        notice.closeView.performClick();
+        assertEquals("nativeRequestPurchaseCompleted(6, \"" + SKU + "\")", await("nativeRequestPurchaseCompleted", 1));
     }
 
     @Test

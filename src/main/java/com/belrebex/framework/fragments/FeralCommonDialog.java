@@ -270,7 +270,7 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 	@Override
 	public void dismiss()
 	{
-		byId.remove(requestId);
+		byId.remove(requestId, this);
 		super.dismiss();
 	}
 
@@ -278,7 +278,7 @@ public class FeralCommonDialog extends ImmersiveDialogFragment implements View.O
 	public void onDismiss(DialogInterface dialog)
 	{
 		super.onDismiss(dialog);
-		byId.remove(requestId);
+		byId.remove(requestId, this);
 		if (host.progressDialog == this)
 		{
 			host.progressDialog = null;
