@@ -3,10 +3,12 @@ package com.belrebex.alienisolation_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -123,6 +125,9 @@ public class OverlayTest {
         assertEquals("Low", ((ListPreference) screen.findPreference("GraphicsQuality")).getEntry());
         assertEquals(0f, ((SeekBarPreference) screen.findPreference("Brightness")).currentValue, 0f);
         assertEquals("0", ((EditTextPreference) screen.findPreference("CommandLineText")).getText());
+        // The activity's theme makes the rows' text light on the dark panel.
+        TextView title = screen.getListView().getChildAt(0).findViewById(android.R.id.title);
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
     }
 
     @Test
@@ -134,6 +139,18 @@ public class OverlayTest {
 
         pressBack();
         assertEquals("nativeSetPreferenceValues([1], [1], true)", EngineLog.last("nativeSetPreferenceValues"));
+    }
+
+    @Test
+    public void listSummaryFollowsTheChoiceInALaterSession() {
+        openGeneralPage();
+        pressBack();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        FeralSettingsScreen screen = openGeneralPage();
+        shadowOf(clickRow(screen, "GraphicsQuality")).clickOnItem(1);
+        idle();
+        assertEquals("Medium", screen.findPreference("GraphicsQuality").getSummary().toString());
     }
 
     @Test
