@@ -14,6 +14,7 @@ import com.belrebex.framework.FeralGoogleBillingServices;
 import com.belrebex.framework.fragments.FeralCommonDialog;
 
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +44,17 @@ public class BillingTest {
         assertNotNull(billing);
     }
 
-    /** Runs main-looper work until the engine received count calls of name (at most ~10 s, two pending polls); returns the last. */
-    private static String await(String name, int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && EngineLog.calls(name).size() < count; i++) {
+    /** Runs main-looper work until done holds, at most tries times 10 ms. */
+    private static void idleUntil(int tries, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs main-looper work until the engine received count calls of name (at most ~10 s, two pending polls); returns the last. */
+    private static String await(String name, int count) throws InterruptedException {
+        idleUntil(1000, () -> EngineLog.calls(name).size() >= count);
         assertEquals(name, count, EngineLog.calls(name).size());
         return EngineLog.last(name);
     }
@@ -128,10 +134,7 @@ public class BillingTest {
         e4.pendNext = true;
         billing.requestPurchase(SKU);
         // The billing dialog (request id 0) turns into the pending notice, which has a Close button.
-        for (int i = 0; i < 500 && (FeralCommonDialog.byId.get(0) == null || !pendingBody.equals(FeralCommonDialog.byId.get(0).message)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(500, () -> FeralCommonDialog.byId.get(0) != null && pendingBody.equals(FeralCommonDialog.byId.get(0).message));
         FeralCommonDialog notice = FeralCommonDialog.byId.get(0);
         assertEquals(pendingBody, notice.message);
         assertEquals(View.VISIBLE, notice.closeView.getVisibility());
