@@ -30,7 +30,7 @@ public final class AuthContinuation implements Continuation<AuthorizationResult,
 		FeralGameActivity activity = helper.services.gameActivity;
 		AuthorizationRequest request = AuthorizationRequest.builder().setRequestedScopes(Collections.singletonList(new Scope("https://www.googleapis.com/auth/drive.file"))).build();
 		return Identity.getAuthorizationClient(activity).authorize(request).addOnCompleteListener(task -> {
-			AuthorizationResult result = task.getResult();
+			AuthorizationResult result = task.isSuccessful() ? task.getResult() : null;
 			if (result != null && result.hasResolution()) {
 				helper.pendingResult = result;
 				helper.active = true;

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A Drive folder identified by parentId, with caches of files found by findFile, keyed by property
@@ -124,7 +125,9 @@ public final class DriveFolder extends DriveItem
                             file.toPrettyString();
                             final FileQueryTask queryTask = (FileQueryTask) fs.target;
                             final DriveFolder folder = queryTask.folder;
-                            final SyncedFile sf = new SyncedFile(folder.drive, file.getId(), folder, file.getName(), file.getAppProperties().get("ETAG"), file.getAppProperties().get("SAVE_TYPE"), file.getAppProperties().get("LAST_SYNC"));
+                            // A file without app properties has no checksum, save type or sync time.
+                            final Map<String, String> appProperties = file.getAppProperties() != null ? file.getAppProperties() : new HashMap<String, String>();
+                            final SyncedFile sf = new SyncedFile(folder.drive, file.getId(), folder, file.getName(), appProperties.get("ETAG"), appProperties.get("SAVE_TYPE"), appProperties.get("LAST_SYNC"));
                             // Every file is stored under the same key, so the cache keeps the last
                             // one listed.
                             folder.cache.put(queryTask.property + queryTask.value, sf);

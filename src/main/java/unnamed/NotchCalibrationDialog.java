@@ -25,6 +25,7 @@ public class NotchCalibrationDialog extends ImmersiveDialogFragment implements V
     public Button cancelButton;
 
     public NotchCalibrationDialog(int notchOffset) {
+        this.notchOffset = notchOffset;
     }
 
     public NotchCalibrationDialog() {}

@@ -42,24 +42,23 @@ public final class StringPairTask implements Runnable {
                   HttpURLConnection connection = (HttpURLConnection)(new URL(source)).openConnection();
                   try {
                      File file = Utilities.etagFile(new File(destination));
-                     // Ask the server to skip the body when the stored ETag still matches.
-                     if(file.exists()) {
+                     // Ask the server to skip the body when the stored ETag still matches and the
+                     // file it belongs to is still there.
+                     if(file.exists() && new File(destination).exists()) {
                         connection.setRequestProperty("If-None-Match", Utilities.Files.readText(file));
                      }
 
                      // Only a 200 response rewrites the file. A 304 or any other code leaves both
                      // the file and its stored ETag as they were.
                      if(connection.getResponseCode() == 200) {
-                        InputStream is = connection.getInputStream();
                         // The false argument truncates any old content instead of appending to it.
-                        FileOutputStream os = new FileOutputStream(destination, false);
-
-                        int read;
-                        while((read = is.read(buffer)) > 0) {
-                           os.write(buffer, 0, read);
+                        try (InputStream is = connection.getInputStream();
+                             FileOutputStream os = new FileOutputStream(destination, false)) {
+                           int read;
+                           while((read = is.read(buffer)) > 0) {
+                              os.write(buffer, 0, read);
+                           }
                         }
-
-                        os.close();
                         // Both header spellings are tried. The ETag is saved only when it is
                         // non-empty.
                         String etag = connection.getHeaderField("Etag");

@@ -34,7 +34,8 @@ public final class SyncCompleteListener implements OnCompleteListener
 		{
             final ProductEntry pe = this.request;
             final DriveItem saveDir = (DriveItem) this.payload;
-            final ArrayList<SyncedFile> files = (ArrayList<SyncedFile>) task.getResult();
+            // A failed task has no result to read; it takes the upload branch below.
+            final ArrayList<SyncedFile> files = task.isSuccessful() ? (ArrayList<SyncedFile>) task.getResult() : null;
             final SaveSyncManager sync = this.activity;
             final FetchState fs = pe.fetchState;
             // The local copy is read from internalName plus .tmp in the app files directory.
@@ -72,7 +73,7 @@ public final class SyncCompleteListener implements OnCompleteListener
             final ProductEntry pe = this.request;
             final FetchState fs = pe.fetchState;
             final ArrayList<DriveTask> tasks = (ArrayList<DriveTask>) this.payload;
-            final ArrayList<SyncedFile> files = (ArrayList<SyncedFile>) task.getResult();
+            final ArrayList<SyncedFile> files = task.isSuccessful() ? (ArrayList<SyncedFile>) task.getResult() : null;
 	    	if (task.isSuccessful() && files != null && !files.isEmpty()) {
 	    		this.activity.changed = true;
 	    		fs.target = files.get(0);

@@ -35,7 +35,7 @@ public final class TaskResultListener implements OnCompleteListener {
          default:
             SaveSyncManager parent =  (SaveSyncManager)target;
             ProductEntry fileRequest = (ProductEntry)argument;
-            ArrayList<SyncedFile> files = ((ArrayList)task.getResult());
+            ArrayList<SyncedFile> files = task.isSuccessful() ? ((ArrayList)task.getResult()) : null;
 
             // Only the first returned file is fetched. A failed task, a null list or an empty list
             // leaves the local file untouched.

@@ -97,7 +97,12 @@ public class FeralCipher {
         }
         catch ( Exception e ) {
             //Incase the key got wiped by the system, delete the key
-            //It'll be recreated next time it needs to be used
+            //It'll be recreated next time it needs to be used. A value that fails its own checks
+            //leaves the key alone, since other values are still encrypted under it.
+            if( !( e instanceof InvalidKeyException || e instanceof UnrecoverableEntryException ) ) {
+                e.printStackTrace();
+                return null;
+            }
             try {
                 final KeyStore keyStore = KeyStore.getInstance( "AndroidKeyStore" );
                 keyStore.load( null );

@@ -1320,11 +1320,11 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         File cacheFolder = SharingHelper.getShareFolder(this, 1);
         File cacheFile = null;
         // A path takes precedence over data. Data is written to a new temp file in the share
-        // folder, and any copy or write failure cancels the share.
+        // folder, and an unreadable path or any copy or write failure cancels the share.
         if (path != null) {
             File source = new File(path);
             cacheFile = new File(cacheFolder, source.getName());
-            if (source.canRead() && !Utilities.Files.copyFile(source, cacheFile)) {
+            if (!source.canRead() || !Utilities.Files.copyFile(source, cacheFile)) {
                 cacheFile = null;
             }
         } else if (data != null) {
@@ -1414,8 +1414,8 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             }
             case 2: {
                 // For request 2, the data files are rechecked only when the permission was not
-                // granted.
-                if (grantResults[0] != 0) {
+                // granted; an interrupted request has no results and counts as not granted.
+                if (grantResults.length == 0 || grantResults[0] != 0) {
                     this.googlePlay.checkObbFiles();
                     break;
                 }
@@ -1429,7 +1429,8 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
 
     public void openNotificationSettings() {
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+        intent.putExtra("android.provider.extra.APP_PACKAGE", this.getPackageName());
         this.startActivityForResult(intent, 0);
     }
 

@@ -204,8 +204,12 @@ public final class SaveSyncManager implements DialogResultListener {
                 }
             }
             // Uploads only when allowed, when the entry has a fetchState, and when a new zip
-            // exists or an upload is forced. Otherwise any .tmp is installed locally.
+            // exists or an upload is forced; a forced upload of an unchanged zip sends a copy of
+            // the current zip as the .tmp. Otherwise any .tmp is installed locally.
             if ((paramBoolean1) && (localProductEntry.fetchState != null) && ((bool2) || (paramBoolean2))) {
+                if (!bool2) {
+                    Utilities.Files.copyFile(localFile3, new File(str, localProductEntry.internalName.concat(".tmp")));
+                }
                 uploadEntry(localProductEntry);
             } else
                 commitFile(localProductEntry);

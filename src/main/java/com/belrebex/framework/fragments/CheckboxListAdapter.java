@@ -82,6 +82,10 @@ public final class CheckboxListAdapter extends BaseAdapter
 			vh = (CheckboxViewHolder) view.getTag();
 		}
 		
+		// Listeners index mValues by this position, so it is refreshed on every bind, including
+		// recycled views, before setChecked below can report a change.
+		vh.position = position;
+		
 		if (isValueProvider)
 		{
 			// A recycled view is reused only if its holder already has the matching child, so a
@@ -127,10 +131,6 @@ public final class CheckboxListAdapter extends BaseAdapter
 	    {
 	    	dialog.applyTextColor( viewToAttach, checkboxes.mLabelColors[position] );
 	    }
-	    
-	    // Listeners index mValues by this position, so it is refreshed on every bind, including
-	    // recycled views.
-	    vh.position = position;
 	    
 	    return view;
 	}

@@ -102,10 +102,10 @@ public class FeralOverlay extends ImmersiveDialogFragment implements View.OnClic
 	}
 
 	/**
-	 * openRequested is only ever set to true here, by showTab before onStart.
+	 * True while the overlay dialog is shown.
 	 */
 	public boolean isOverlayOpened() {
-		return openRequested;
+		return dialogVisible;
     }
 
     /**
@@ -224,8 +224,9 @@ public class FeralOverlay extends ImmersiveDialogFragment implements View.OnClic
 		// itself.
 		if(savedInstanceState == null) {
 			if(!tabs.isEmpty()) {
-				// Takes the first key in the ArrayMap's iteration order as the initial tab.
-				Integer key = (Integer) tabs.keySet().toArray()[0];
+				// Takes the tab an early showTab recorded, else the first key in the ArrayMap's
+				// iteration order, as the initial tab.
+				Integer key = currentTab != -1 ? currentTab : (Integer) tabs.keySet().toArray()[0];
 				TabFragment tabFragment = tabs.get(key);
 				if(tabFragment != null) {
 					String title = getResources().getString(tabFragment.titleResId);

@@ -129,8 +129,8 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
 
     	view.findViewById(R.id.btnFeralNetLogOut).setOnClickListener(this);
     	
-    	// The WebView is configured only once per fragment instance, even if the view is inflated
-    	// again.
+    	// The WebView is configured once per view; onDestroyView lets go of it, so a view inflated
+    	// again gets its own WebView configured.
     	if(webView == null) {
 	    	webView = (WebView) view.findViewById(R.id.webView);
 	    	
@@ -171,6 +171,12 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
 
 		return view;
  	}
+
+	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+		webView = null;
+	}
 	
 	@Override
 	public final void setUserVisibleHint(boolean isVisibleToUser) {

@@ -404,8 +404,9 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
     public final void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		
-		// Showing the page reloads values and hiding it flushes edits, but only while resumed.
-		if(isResumed()) {
+		// Showing the page reloads values and hiding it flushes edits, but only while resumed and
+		// only for a page with preferences.
+		if(isResumed() && preferenceXml != 0) {
 			if (isVisibleToUser) {
 				loadValues();
 			} else {

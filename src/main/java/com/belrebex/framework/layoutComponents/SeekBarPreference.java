@@ -122,11 +122,12 @@ public class SeekBarPreference extends DialogPreference
 			}
 		}
 		
-		if( initialValue != 0.0f && defaultValue != null )
+		if( initialValue == 0.0f && defaultValue != null )
 		{
 			if( integerMode )
 			{
-				initialValue = (Integer) defaultValue;
+				// onGetDefaultValue gives a Float in integer mode too.
+				initialValue = ( (Number) defaultValue ).floatValue();
 			}
 			else
 			{

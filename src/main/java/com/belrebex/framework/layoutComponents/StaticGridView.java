@@ -95,6 +95,15 @@ public class StaticGridView extends GridView
 				super.onMeasure(widthSpec, heightMeasureSpec);
 
 				final int nCol = getNumColumns();
+				// Row heights are taken at the column width the grid has just chosen: wrapping text
+				// is taller in a column than across the whole grid.
+				final int columnSpec = android.view.View.MeasureSpec.makeMeasureSpec(getColumnWidth(), android.view.View.MeasureSpec.EXACTLY);
+				for (int i = 0; i < childCount; i++)
+				{
+					final android.view.View child = notLaidOut ? getAdapter().getView(i, null, null) : getChildAt(i);
+					child.measure(columnSpec, heightMeasureSpec);
+					childHeights.set(i, child.getMeasuredHeight());
+				}
 
 				int totalContentHeight = 0;
 				int rowNum = 0;
@@ -119,8 +128,7 @@ public class StaticGridView extends GridView
 				if( contentHeight != getMeasuredHeight() )
 				{
 					// The grid's own measurement is replaced by the summed content height.
-					setMeasuredDimension( android.view.View.MeasureSpec.makeMeasureSpec(lastWidth, android.view.View.MeasureSpec.EXACTLY),
-										  android.view.View.MeasureSpec.makeMeasureSpec(contentHeight, android.view.View.MeasureSpec.EXACTLY) );
+					setMeasuredDimension( lastWidth, contentHeight );
 				}
 			}
 			else
@@ -142,7 +150,8 @@ public class StaticGridView extends GridView
 	
 	private int getExpectedChildCount()
 	{
-		return notLaidOut ? getAdapter().getCount() : getChildCount();
+		// With no adapter yet there is nothing to measure.
+		return notLaidOut ? ( getAdapter() != null ? getAdapter().getCount() : 0 ) : getChildCount();
 	}
 	
     @Override
@@ -188,8 +197,8 @@ public class StaticGridView extends GridView
 	@Override
 	public void setNumColumns(int numColumns)
 	{
-		// Only AUTO_FIT enables automatic column width.
-		autoFitColumns = columnWidthDirty = (numColumns == AUTO_FIT);
+		// Only AUTO_FIT without a requested column width enables automatic column width.
+		autoFitColumns = columnWidthDirty = (numColumns == AUTO_FIT) && (getRequestedColumnWidth() <= 0);
 		needsMeasure = true;
 		super.setNumColumns(numColumns);
 	}
@@ -197,9 +206,11 @@ public class StaticGridView extends GridView
 	public int contentHeight;
 	public int lastWidth;
 	
-	public boolean autoFitColumns = true;
+	// Left without initialisers: GridView's constructor has already set them through
+	// setNumColumns, and an initialiser would run afterwards and undo that.
+	public boolean autoFitColumns;
 	public boolean notLaidOut = true;
-	public boolean columnWidthDirty = true;
+	public boolean columnWidthDirty;
 	public boolean needsMeasure = true;
 	
 	public GridDataSetObserver dataSetObserver = null;

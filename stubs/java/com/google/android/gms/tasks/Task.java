@@ -31,8 +31,14 @@ public class Task<TResult> {
         return this.complete && this.exception == null;
     }
 
-    /** The result, or null while running or after a failure. */
+    /** The result; as in Play services, reading it while running or after a failure throws. */
     public synchronized TResult getResult() {
+        if (!this.complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (this.exception != null) {
+            throw new RuntimeException(this.exception);
+        }
         return this.result;
     }
 
@@ -67,7 +73,7 @@ public class Task<TResult> {
         final Task<R> next = new Task<>();
         addOnCompleteListener(task -> {
             try {
-                continuation.then(task).addOnCompleteListener(inner -> next.finish(inner.getResult(), inner.getException()));
+                continuation.then(task).addOnCompleteListener(inner -> next.finish(inner.result, inner.exception));
             } catch (Exception e) {
                 next.finish(null, e);
             }
