@@ -1,5 +1,6 @@
 package com.belrebex.alienisolation_android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belrebex.framework.fragments.FeralCommonDialog;
+import com.belrebex.framework.layoutComponents.StaticGridView;
 
 import unnamed.GameActivityRunnable;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.AttributeSetBuilder;
 
 import java.io.File;
 import java.time.Duration;
@@ -125,6 +131,67 @@ public class DialogsTest {
     }
 
     @Test
+    public void recycledSwitchRowKeepsTheOtherRowsValue() {
+        FeralCommonDialog.ComponentCheckboxes boxes = new FeralCommonDialog.ComponentCheckboxes();
+        boxes.mLabels = new String[] { "Music", "Voices" };
+        boxes.mIDs = new String[] { "music", "voices" };
+        boxes.mValues = new boolean[] { true, false };
+        int id = activity.showAlertDialog("Options", null, null, new String[] { "OK" }, new int[] { 0 }, new FeralCommonDialog.Component[] { boxes }, -1);
+        idle();
+        GridView grid = (GridView) ((ViewGroup) FeralCommonDialog.byId.get(id).getDialog().findViewById(R.id.dialogComponents)).getChildAt(0);
+        grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertArrayEquals(new boolean[] { true, false }, boxes.mValues);
+    }
+
+    /** A grid of items as tall as wrapping text: the narrower an item, the taller it is. */
+    private StaticGridView grid(String numColumns, String columnWidth) {
+        AttributeSetBuilder attributes = Robolectric.buildAttributeSet().addAttribute(android.R.attr.numColumns, numColumns);
+        if (columnWidth != null) {
+            attributes.addAttribute(android.R.attr.columnWidth, columnWidth);
+        }
+        StaticGridView grid = new StaticGridView(activity, attributes.build());
+        grid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return grid;
+    }
+
+    private void fill(StaticGridView grid, int count) {
+        grid.setAdapter(new ArrayAdapter<String>(activity, 0, new String[count]) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return new View(activity) {
+                    @Override
+                    protected void onMeasure(int widthSpec, int heightSpec) {
+                        int width = View.MeasureSpec.getSize(widthSpec);
+                        setMeasuredDimension(width, 6000 / width);
+                    }
+                };
+            }
+        });
+    }
+
+    private static void measure(StaticGridView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+
+    @Test
+    public void gridRowsTakeTheHeightOfItemsAtTheColumnWidth() {
+        StaticGridView grid = grid("2", null);
+        fill(grid, 4);
+        measure(grid);
+        assertTrue(grid.getColumnWidth() < 200);
+        assertEquals(grid.getPaddingTop() + 2 * (6000 / grid.getColumnWidth()) + grid.getPaddingBottom(), grid.getMeasuredHeight());
+    }
+
+    @Test
+    public void gridKeepsItsAttributeColumnWidthAndMeasuresBeforeItHasAnAdapter() {
+        StaticGridView grid = grid("auto_fit", "100px");
+        measure(grid);
+        fill(grid, 4);
+        measure(grid);
+        assertEquals(100, grid.getRequestedColumnWidth());
+    }
+
+    @Test
     public void progressDialogKeepsItsIdUntilHidden() {
         int id = activity.showProgressDialog(0.2f, "Copying", "Step 1", null, null, 0);
         idle();
@@ -186,6 +253,14 @@ public class DialogsTest {
         assertTrue(text(notice, R.id.dialogMessage).contains("could not find its data files"));
         press(notice, 0);
         assertTrue(FeralCommonDialog.byId.isEmpty());
+    }
+
+    @Test
+    public void interruptedAccessRequestRechecksTheDataFiles() {
+        dataFile.delete();
+        activity.onRequestPermissionsResult(2, new String[0], new int[0]);
+        idle();
+        assertFalse(activity.isDataFilesVerified());
     }
 
     /** An unreadable file posts this runnable (root, as tests run here, reads every file). */

@@ -3,6 +3,7 @@ package com.belrebex.alienisolation_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belrebex.framework.fragments.FeralOverlay;
+import com.belrebex.framework.fragments.FeralOverlay_FeralNet;
 import com.belrebex.framework.fragments.FeralSettingsScreen;
 import com.belrebex.framework.layoutComponents.NumberEditPreference;
 import com.belrebex.framework.layoutComponents.SeekBarPreference;
@@ -183,6 +185,62 @@ public class OverlayTest {
         assertEquals("(0 - 1)", ((TextView) row.findViewById(R.id.preference_widget_seekbar_range)).getText().toString());
         pressBack();
         assertEquals("nativeSetPreferenceValues([1], [1], false)", EngineLog.last("nativeSetPreferenceValues"));
+    }
+
+    @Test
+    public void seekBarStartsAtItsDefaultValue() {
+        FeralSettingsScreen screen = openGeneralPage();
+        SeekBarPreference volume = new SeekBarPreference(activity);
+        volume.setDefaultValue(3f);
+        screen.getPreferenceScreen().addPreference(volume);
+        assertEquals(3f, volume.currentValue, 0f);
+    }
+
+    @Test
+    public void pageWithoutPreferencesShowsAgainWhenTheOverlayReopens() {
+        overlay = activity.getFeralOverlay();
+        OverlaySettingsFragment menu = activity.getOptionsOverlayMenu();
+        menu.addSettingsPage(0, R.string.overlay_online_title, "online");
+        openGeneralPage();
+        menu.selectEntry(2);
+        idle();
+        pressBack();
+        overlay.showTab(1);
+        idle();
+        assertEquals("nativeOverlayUpdated(true)", EngineLog.last("nativeOverlayUpdated"));
+        assertTrue(((SettingsEntry) menu.entries.get(2)).screen.isResumed());
+    }
+
+    /** The web tab under key 0, ahead of the options menu under key 1. */
+    private FeralOverlay_FeralNet addWebTab() {
+        overlay = activity.getFeralOverlay();
+        FeralOverlay_FeralNet web = new FeralOverlay_FeralNet();
+        web.titleResId = R.string.overlay_online_title;
+        web.overlay = overlay;
+        overlay.tabs.put(0, web);
+        return web;
+    }
+
+    @Test
+    public void tabAskedForBeforeTheOverlayStartsIsTheOneOpened() {
+        addWebTab();
+        overlay.showTab(1);
+        activity.getFeralOverlay();
+        idle();
+        assertEquals(1, overlay.currentTab);
+        assertEquals("Options", overlay.titleView.getText().toString());
+    }
+
+    @Test
+    public void webTabShownAgainTakesItsNewWebView() {
+        FeralOverlay_FeralNet web = addWebTab();
+        activity.getFeralOverlay();
+        idle();
+        overlay.showTab(1);
+        idle();
+        overlay.showTab(0);
+        idle();
+        assertSame(web.getView().findViewById(R.id.webView), web.webView);
     }
 
     @Test

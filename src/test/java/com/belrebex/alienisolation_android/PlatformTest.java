@@ -172,6 +172,8 @@ public class PlatformTest {
         assertEquals("secret", new String(cipher.decryptBase64("save", sealed), StandardCharsets.UTF_8));
         char flipped = sealed.charAt(20) == 'A' ? 'B' : 'A';
         assertNull(cipher.decryptBase64("save", sealed.substring(0, 20) + flipped + sealed.substring(21)));
+        // The bad value leaves the key, so what was sealed under it still opens.
+        assertEquals("secret", new String(cipher.decryptBase64("save", sealed), StandardCharsets.UTF_8));
     }
 
     @Test
