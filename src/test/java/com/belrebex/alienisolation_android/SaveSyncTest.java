@@ -12,26 +12,40 @@ import android.os.Looper;
 import com.belrebex.framework.SaveSyncManager;
 import com.belrebex.framework.Utilities;
 import com.belrebex.framework.fragments.FeralCommonDialog;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.googleapis.MethodOverride;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import unnamed.OpenRunnable;
+import unnamed.TaskResultListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveSyncTest {
     private MainActivity activity;
     private SaveSyncManager sync;
+    private HttpServer drive;
+    private final List<String> driveRequests = Collections.synchronizedList(new ArrayList<>());
     private File prefs;
     private File saves;
     private File prefsZip;
@@ -61,9 +75,12 @@ public class SaveSyncTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    /** Waits for the sync thread and the main thread, twice: main-thread work may queue a backup. */
+    /**
+     * Waits for the sync thread and the main thread, four times: main-thread work may queue a
+     * backup, and each Drive step queues the next.
+     */
     private void waitForSync() throws Exception {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4; i++) {
             sync.billing.executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -82,6 +99,58 @@ public class SaveSyncTest {
         activity.finishStartupCheck();
         activity.asyncDriveBackup(false);
         waitForSync();
+    }
+
+    @After
+    public void tearDown() {
+        if (drive != null) {
+            drive.stop(0);
+        }
+    }
+
+    /**
+     * Signs in as Drive sync does, to a local stand-in for Drive: the save folder is found, the
+     * save listing answers listing (an error where it is null), a file's content is cloudZip, and
+     * each request is noted as "METHOD path".
+     */
+    private void signInToDrive(String listing, byte[] cloudZip) throws Exception {
+        drive = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        drive.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            String method = exchange.getRequestMethod();
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
+            driveRequests.add((override != null ? override : method) + " " + exchange.getRequestURI().getPath());
+            byte[] body;
+            if (query.contains("application/vnd.google-apps.folder")) {
+                body = "{\"files\":[{\"id\":\"p1\",\"name\":\"saves\"}]}".getBytes("UTF-8");
+            } else if (query.contains("alt=media")) {
+                body = cloudZip;
+            } else if (method.equals("GET") && listing == null) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            } else {
+                body = (method.equals("GET") ? listing : "{\"id\":\"f2\"}").getBytes("UTF-8");
+            }
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        drive.start();
+        sync.billing.service = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), new MethodOverride())
+                .setRootUrl("http://127.0.0.1:" + drive.getAddress().getPort() + "/").setApplicationName("test").build();
+        sync.billing.signedIn = true;
+    }
+
+    private static byte[] zipOf(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes("UTF-8"));
+        }
+        return bytes.toByteArray();
     }
 
     private String etag(File data) throws Exception {
@@ -167,5 +236,43 @@ public class SaveSyncTest {
         assertEquals(1, sync.mode);
         assertEquals("volume=3", read(prefs));
         assertEquals(Utilities.Files.checksum(prefsZip), etag(prefs));
+    }
+
+    @Test
+    public void cloudSaveListedWithoutPropertiesIsRestoredAtStartup() throws Exception {
+        byte[] cloudZip = zipOf("slot1/data.bin", "level 9");
+        Utilities.Files.deleteRecursively(saves);
+        signInToDrive("{\"files\":[{\"id\":\"f1\",\"name\":\"savedata.zip\"}]}", cloudZip);
+
+        startSyncStep();
+
+        assertArrayEquals(cloudZip, Files.readAllBytes(savesZip.toPath()));
+        assertEquals("level 9", read(new File(saves, "slot1/data.bin")));
+    }
+
+    @Test
+    public void forcedBackupSendsTheUnchangedZipWhenTheCloudLookupFails() throws Exception {
+        startAndBackUp();
+        signInToDrive(null, null);
+
+        activity.asyncDriveBackup(true);
+        waitForSync();
+
+        assertTrue(driveRequests.contains("POST /upload/drive/v3/files"));
+    }
+
+    @Test
+    public void failedCloudLookupsKeepTheLocalSaveAndTheStepStillFinishes() throws Exception {
+        startAndBackUp();
+        byte[] local = Files.readAllBytes(savesZip.toPath());
+        signInToDrive(null, null);
+
+        startSyncStep();
+        // verifyEntry hands its lookup to this listener; the lookup fails as the listing does.
+        Task lookup = sync.client.findFile("", "savedata.zip");
+        waitForSync();
+        new TaskResultListener(1, sync, sync.listeners.get(1)).onComplete(lookup);
+
+        assertArrayEquals(local, Files.readAllBytes(savesZip.toPath()));
     }
 }
