@@ -42,7 +42,7 @@ public final class SyncCompleteListener implements OnCompleteListener
             final String upSaveType = pe.internalName.concat(".tmp");
             final File upFile = new File(sync.activity.getFilesDir(), upSaveType);
             final String hash = Utilities.Files.checksum(upFile);
-            if (task.isSuccessful() && files != null && !files.isEmpty()) {
+            if (files != null && !files.isEmpty()) {
             	String cloudHash = files.get(0).checksum;
             	// The first file found is updated only when its checksum is missing or differs; an
             	// equal checksum means the cloud copy is current, so the file is committed.
@@ -74,7 +74,7 @@ public final class SyncCompleteListener implements OnCompleteListener
             final FetchState fs = pe.fetchState;
             final ArrayList<DriveTask> tasks = (ArrayList<DriveTask>) this.payload;
             final ArrayList<SyncedFile> files = task.isSuccessful() ? (ArrayList<SyncedFile>) task.getResult() : null;
-	    	if (task.isSuccessful() && files != null && !files.isEmpty()) {
+	    	if (files != null && !files.isEmpty()) {
 	    		this.activity.changed = true;
 	    		fs.target = files.get(0);
 	    		final File destFile = new File(this.activity.activity.getFilesDir(), pe.internalName);

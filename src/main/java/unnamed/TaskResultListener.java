@@ -39,7 +39,7 @@ public final class TaskResultListener implements OnCompleteListener {
 
             // Only the first returned file is fetched. A failed task, a null list or an empty list
             // leaves the local file untouched.
-            if(task.isSuccessful() && files != null && !files.isEmpty()) {
+            if(files != null && !files.isEmpty()) {
                Object payload = fileRequest.fetchState.value;
                files.get(0).fetch();
                // Delete the local file with the requested name.

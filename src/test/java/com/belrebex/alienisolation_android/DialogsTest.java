@@ -143,7 +143,6 @@ public class DialogsTest {
         assertArrayEquals(new boolean[] { true, false }, boxes.mValues);
     }
 
-    /** A grid of items as tall as wrapping text: the narrower an item, the taller it is. */
     private StaticGridView grid(String numColumns, String columnWidth) {
         AttributeSetBuilder attributes = Robolectric.buildAttributeSet().addAttribute(android.R.attr.numColumns, numColumns);
         if (columnWidth != null) {
@@ -154,6 +153,7 @@ public class DialogsTest {
         return grid;
     }
 
+    /** Items as tall as wrapping text: the narrower an item, the taller it is. */
     private void fill(StaticGridView grid, int count) {
         grid.setAdapter(new ArrayAdapter<String>(activity, 0, new String[count]) {
             @Override

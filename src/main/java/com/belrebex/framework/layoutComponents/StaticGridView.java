@@ -56,7 +56,7 @@ public class StaticGridView extends GridView
 		    // We gather two types of information: First, the widest child's width.
 	    	// Since we're planning to auto-scale the column width, the widest child width
 	    	// will need to be taken, otherwise clipping could occur. Second, the children's
-	    	// measured heights vary knowing the width is fixed, so we keep track of those.
+	    	// measured heights at the column width the grid then chooses, kept below.
 
 	    	columnWidthDirty |= (getNumColumns() == AUTO_FIT) && (getRequestedColumnWidth() <= 0);
 	    	
@@ -67,11 +67,8 @@ public class StaticGridView extends GridView
 			// A width change or pending column width forces the children to be measured again.
 			needsMeasure |= (columnWidthDirty || lastWidth != widthSize);
 
-			if (columnWidthDirty || needsMeasure)
+			if (columnWidthDirty)
 			{
-				childHeights.ensureCapacity(childCount);
-				childHeights.clear();
-
 				for (int i = 0; i < childCount; i++)
 				{
 					// Before the first layout no child views exist, so items come from the adapter
@@ -80,12 +77,8 @@ public class StaticGridView extends GridView
 					child.measure(widthSpec, heightMeasureSpec);
 
 					maxChildWidth = Math.max(maxChildWidth, child.getMeasuredWidth());
-					childHeights.add(child.getMeasuredHeight());
 				}
-			}
-			
-			if( columnWidthDirty )
-			{
+
 				super.setColumnWidth(maxChildWidth);
 				columnWidthDirty = false;
 			}
@@ -98,11 +91,13 @@ public class StaticGridView extends GridView
 				// Row heights are taken at the column width the grid has just chosen: wrapping text
 				// is taller in a column than across the whole grid.
 				final int columnSpec = android.view.View.MeasureSpec.makeMeasureSpec(getColumnWidth(), android.view.View.MeasureSpec.EXACTLY);
+				childHeights.ensureCapacity(childCount);
+				childHeights.clear();
 				for (int i = 0; i < childCount; i++)
 				{
 					final android.view.View child = notLaidOut ? getAdapter().getView(i, null, null) : getChildAt(i);
 					child.measure(columnSpec, heightMeasureSpec);
-					childHeights.set(i, child.getMeasuredHeight());
+					childHeights.add(child.getMeasuredHeight());
 				}
 
 				int totalContentHeight = 0;
