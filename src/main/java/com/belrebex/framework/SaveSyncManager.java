@@ -117,22 +117,20 @@ public final class SaveSyncManager implements DialogResultListener {
     public final void archiveEntry(boolean paramBoolean1, int paramInt, boolean paramBoolean2) {
         ProductEntry localProductEntry = (ProductEntry) this.items.get(paramInt);
         Context localContext = this.activity;
-        File localFile1 = localContext.getExternalFilesDir(null);
-        File localFile2 = new File(localFile1, localProductEntry.externalName);
+        File localFile2 = new File(localContext.getExternalFilesDir(null), localProductEntry.externalName);
         if (localFile2.exists()) {
-            boolean bool = localFile2.isDirectory();
-            boolean bool2 = true;
-            String[] localObject1;
-            long l2;
+            boolean isDirectory = localFile2.isDirectory();
+            boolean zipNeeded = true;
+            String[] paths;
+            long lastModified;
             // For a folder, relative paths of all non-hidden files are gathered breadth-first,
             // e.g. "slot1/data.bin". Hidden files and everything under hidden folders are skipped.
-            if (bool) {
+            if (isDirectory) {
                 ArrayList localArrayList = new ArrayList();
-                String[] mResult = localFile2.list();
-                if (mResult != null) {
-                    localFile2.getAbsolutePath();
+                String[] names = localFile2.list();
+                if (names != null) {
                     ArrayDeque localArrayDeque = new ArrayDeque();
-                    Utilities.Files.enqueueEntries(localArrayDeque, localFile2, "", mResult);
+                    Utilities.Files.enqueueEntries(localArrayDeque, localFile2, "", names);
                     while (!localArrayDeque.isEmpty()) {
                         Pair localPair = (Pair) localArrayDeque.remove();
                         if (!((File) localPair.second).isHidden()) {
@@ -147,48 +145,44 @@ public final class SaveSyncManager implements DialogResultListener {
                     }
                 }
                 if (!localArrayList.isEmpty()) {
-                    localObject1 = (String[]) localArrayList.toArray(new String[0]);
+                    paths = (String[]) localArrayList.toArray(new String[0]);
                 } else {
-                    localObject1 = null;
+                    paths = null;
                 }
                 // The newest modification time anywhere in the tree is compared with the zip's own
                 // time below.
-                l2 = Utilities.Files.lastModifiedTree(localFile2);
+                lastModified = Utilities.Files.lastModifiedTree(localFile2);
             } else {
                 // A single file is zipped by absolute path, with no base folder passed to
                 // zipFiles.
-                String str = localFile2.getAbsolutePath();
-                localObject1 = new String[]{str};
-                l2 = localFile2.lastModified();
+                paths = new String[]{localFile2.getAbsolutePath()};
+                lastModified = localFile2.lastModified();
             }
             // A missing, empty or all-hidden folder stops here: nothing is zipped, uploaded or
             // committed.
-            if ((localObject1 == null) || (localObject1.length <= 0)) {
+            if ((paths == null) || (paths.length <= 0)) {
                 return;
             }
-            localFile2.getName();
             String str = localContext.getFilesDir().getPath();
             File localFile3 = new File(str, localProductEntry.internalName);
-            // If the internal zip is at least as new as the data, no new zip is made, and bool2
+            // If the internal zip is at least as new as the data, no new zip is made, and zipNeeded
             // records this for the upload decision.
-            if (localFile3.exists() && l2 <= localFile3.lastModified()) {
-                bool2 = false;
+            if (localFile3.exists() && lastModified <= localFile3.lastModified()) {
+                zipNeeded = false;
             }
-            if (bool2) {
-                String str2 = localContext.getFilesDir().getPath();
-                File localFile4 = new File(str2, localProductEntry.internalName.concat(".tmp"));
-                File local2 = localFile3.getParentFile();
-                if ((local2 == null) || (!local2.exists() && !local2.mkdirs())) {
-                    localFile3.getPath();
+            if (zipNeeded) {
+                File localFile4 = new File(localContext.getFilesDir().getPath(), localProductEntry.internalName.concat(".tmp"));
+                File folder = localFile3.getParentFile();
+                if ((folder == null) || (!folder.exists() && !folder.mkdirs())) {
                     return;
                 }
                 if ((localFile4.exists()) && (!localFile4.delete())) {
                     localFile3.getPath();
                 }
-                MessageDigest local4;
+                MessageDigest digest;
                 String stamp;
                 try {
-                    local4 = MessageDigest.getInstance("MD5");
+                    digest = MessageDigest.getInstance("MD5");
                     stamp = null;
                 } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
                     localNoSuchAlgorithmException.printStackTrace();
@@ -196,18 +190,18 @@ public final class SaveSyncManager implements DialogResultListener {
                     SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
                     localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                     stamp = localSimpleDateFormat.format(new Date());
-                    local4 = null;
+                    digest = null;
                 }
                 // A failed zip returns early, so a partial .tmp is never committed or uploaded.
-                if (!Utilities.Files.zipFiles(localFile4, localObject1, bool ? localFile2 : null, stamp, local4)) {
+                if (!Utilities.Files.zipFiles(localFile4, paths, isDirectory ? localFile2 : null, stamp, digest)) {
                     return;
                 }
             }
             // Uploads only when allowed, when the entry has a fetchState, and when a new zip
             // exists or an upload is forced; a forced upload of an unchanged zip sends a copy of
             // the current zip as the .tmp. Otherwise any .tmp is installed locally.
-            if ((paramBoolean1) && (localProductEntry.fetchState != null) && ((bool2) || (paramBoolean2))) {
-                if (!bool2) {
+            if ((paramBoolean1) && (localProductEntry.fetchState != null) && ((zipNeeded) || (paramBoolean2))) {
+                if (!zipNeeded) {
                     Utilities.Files.copyFile(localFile3, new File(str, localProductEntry.internalName.concat(".tmp")));
                 }
                 uploadEntry(localProductEntry);
@@ -223,14 +217,14 @@ public final class SaveSyncManager implements DialogResultListener {
      */
     public final void verifyEntry(final ProductEntry paramProductEntry) {
         paramProductEntry.fetchState.getClass();
-        Object localObject6 = null;
+        Task connecting = null;
         if (this.client == null) {
-            localObject6 = connectClient();
+            connecting = connectClient();
         }
         FetchState localFetchState = paramProductEntry.fetchState;
         Task localTask;
-        if (localObject6 != null) {
-            localTask = ((Task) localObject6).continueWith(new FileContinuation(this, paramProductEntry, 0));
+        if (connecting != null) {
+            localTask = connecting.continueWith(new FileContinuation(this, paramProductEntry, 0));
         } else {
             localFetchState.getClass();
             localTask = this.client.findFile("", (String) localFetchState.value);
@@ -243,11 +237,10 @@ public final class SaveSyncManager implements DialogResultListener {
      * completes after ContinuationTask has run with that folder.
      */
     public final Task connectClient() {
-        DriveSession handleBillingInitFailure = this.billing;
-        handleBillingInitFailure.getClass();
-        DriveItem localObject4 = new DriveFolder(handleBillingInitFailure, null, this.packageName);
-        Task localObject5 = localObject4.loadAsync();
-        return localObject5.continueWith(new ContinuationTask(2, this, localObject4));
+        DriveSession session = this.billing;
+        session.getClass();
+        DriveItem folder = new DriveFolder(session, null, this.packageName);
+        return folder.loadAsync().continueWith(new ContinuationTask(2, this, folder));
     }
 
     /**
@@ -337,16 +330,14 @@ public final class SaveSyncManager implements DialogResultListener {
         this.needsSave = false;
         // In mode 1, data is restored before the first sync is started below.
         if (mode == 1) {
-            boolean z = SaveSyncManager.this.started;
-            SaveSyncManager.this.refreshEntries(z);
+            this.refreshEntries(this.started);
         }
 
         boolean hasPending = false;
         // The first sync runs at most once per instance and only when signed in. The host is told
         // of completion at once when no asynchronous step was started.
         if (!this.started) {
-            DriveSession billing = this.billing;
-            if (billing.isSignedIn()) {
+            if (this.billing.isSignedIn()) {
                 this.started = true;
                 hasPending = this.syncPending();
             }
@@ -372,26 +363,26 @@ public final class SaveSyncManager implements DialogResultListener {
                 ProductEntry mProductEntry = (ProductEntry) items.get(i);
                 Context localContext = this.activity;
                 File localFile1 = localContext.getFilesDir();
-                boolean bool = mProductEntry.isDirectory;
+                boolean isDirectory = mProductEntry.isDirectory;
                 // A .tmp left by an unfinished archive is discarded so commitFile cannot install
                 // it later.
                 File localFile2 = new File(localFile1, mProductEntry.internalName + ".tmp");
                 if (localFile2.exists()) {
                     localFile2.delete();
                 }
-                String localObject7 = null;
+                String storedEtag = null;
                 File localFile3 = localContext.getExternalFilesDir(null);
                 File localFile4 = new File(localFile3, mProductEntry.externalName);
                 // A folder where a single file is expected is removed; File.delete succeeds only
                 // on an empty folder.
-                if ((localFile4.isDirectory()) && (!bool)) {
+                if ((localFile4.isDirectory()) && (!isDirectory)) {
                     localFile4.delete();
                 }
                 localFile3 = localContext.getFilesDir();
                 File localFile5 = new File(localFile3, mProductEntry.internalName);
                 if (localFile5.exists()) {
                     File localFile6;
-                    if (bool) {
+                    if (isDirectory) {
                         localFile6 = localFile4;
                     } else {
                         // A directory entry unzips into its own folder, and a file entry into the
@@ -402,13 +393,13 @@ public final class SaveSyncManager implements DialogResultListener {
                     if ((localFile6 != null) && ((localFile6.exists()) || (localFile6.mkdirs()))) {
                         boolean restore = !exists;
                         if ((exists) && (localFile4.isDirectory())) {
-                            String[] localObject40 = localFile4.list();
+                            String[] names = localFile4.list();
                             // An existing but empty folder is treated as missing.
-                            if ((localObject40 == null) || (localObject40.length == 0)) {
+                            if ((names == null) || (names.length == 0)) {
                                 restore = true;
                             }
                         }
-                        String localObject41 = Utilities.Files.checksum(localFile5);
+                        String checksum = Utilities.Files.checksum(localFile5);
                         File localFile7 = resolveEtagFile(localFile4);
                         if (!restore) {
                             int currentMode = this.mode;
@@ -419,31 +410,29 @@ public final class SaveSyncManager implements DialogResultListener {
                                 }
                             } else {
                                 if (localFile7.exists()) {
-                                    localObject7 = Utilities.Files.readText(localFile7);
+                                    storedEtag = Utilities.Files.readText(localFile7);
                                 }
                                 // When checksum returns an empty string, the internal zip is
                                 // deleted instead of compared.
-                                if (localObject41.compareTo("") == 0) {
+                                if (checksum.compareTo("") == 0) {
                                     localFile5.delete();
-                                } else if ((localObject7 == null) || (localObject7.compareTo(localObject41) != 0)) {
+                                } else if ((storedEtag == null) || (storedEtag.compareTo(checksum) != 0)) {
                                     items.set(i, mProductEntry);
                                     needsSave = true;
                                 }
                             }
                         }
                         if (restore) {
-                            localFile4.getName();
                             items.set(i, mProductEntry);
                             boolean unzipped;
                             if (!localFile6.exists() && !localFile6.mkdirs()) {
                                 unzipped = false;
                             } else {
-                                localFile5.getAbsolutePath();
                                 unzipped = false;
                                 try {
-                                    FileInputStream localObject91 = new FileInputStream(localFile5);
-                                    unzipped = Utilities.Files.unzip(localObject91, localFile6);
-                                    localObject91.close();
+                                    FileInputStream in = new FileInputStream(localFile5);
+                                    unzipped = Utilities.Files.unzip(in, localFile6);
+                                    in.close();
                                 } catch (IOException localIOException) {
                                     localIOException.printStackTrace();
                                 }
@@ -451,11 +440,10 @@ public final class SaveSyncManager implements DialogResultListener {
                             // The etag is written only after a successful unzip, so a failed
                             // restore leaves it unchanged.
                             if (unzipped) {
-                                Utilities.Files.writeText(localFile7, localObject41);
+                                Utilities.Files.writeText(localFile7, checksum);
                             }
                         }
                     } else {
-                        localFile4.getAbsolutePath();
                         backupUsable = false;
                     }
                 } else {
@@ -487,19 +475,18 @@ public final class SaveSyncManager implements DialogResultListener {
         File localFile2 = new File(localFile1, internalName + ".tmp");
         if (localFile2.canRead()) {
             fetchState.getClass();
-            Object localObject3 = null;
+            Task connecting = null;
             if (this.client == null) {
-                localObject3 = connectClient();
+                connecting = connectClient();
             }
             Task localTask;
-            if (localObject3 != null) {
-                localTask = ((Task) localObject3).continueWith(new FileContinuation(this, paramProductEntry, 1));
+            if (connecting != null) {
+                localTask = connecting.continueWith(new FileContinuation(this, paramProductEntry, 1));
             } else {
                 fetchState.getClass();
-                localObject3 = this.client;
-                Object localObject4 = (String) fetchState.value;
-                localTask = ((DriveFolder) localObject3).findFile("", (String) localObject4);
-                localTask.addOnCompleteListener(new SyncCompleteListener(this, paramProductEntry, (DriveFolder) localObject3, 1));
+                DriveFolder folder = this.client;
+                localTask = folder.findFile("", (String) fetchState.value);
+                localTask.addOnCompleteListener(new SyncCompleteListener(this, paramProductEntry, folder, 1));
             }
         }
     }
