@@ -76,7 +76,6 @@ public final class DriveFolder extends DriveItem
                 if (value != null && !value.isEmpty()) {
                     conditions.add("name = '" + escapeQueryValue(value) + "'");
                 }
-                conditions.toString();
                 result = this.drive.submit(new FileQueryTask(this, conditions, property, value));
             }
         }

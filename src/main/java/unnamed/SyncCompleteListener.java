@@ -16,14 +16,14 @@ import java.util.ArrayList;
 public final class SyncCompleteListener implements OnCompleteListener
 {
     public final ProductEntry request;
-    public final SaveSyncManager activity;
+    public final SaveSyncManager manager;
     public final Object payload;
 	public final int kind;
 
     public SyncCompleteListener(final SaveSyncManager manager, final ProductEntry pe, final Object state, int kind)
     {
 		this.kind = kind;
-        this.activity = manager;
+        this.manager = manager;
         this.request = pe;
         this.payload = state;
     }
@@ -36,11 +36,10 @@ public final class SyncCompleteListener implements OnCompleteListener
             final DriveItem saveDir = (DriveItem) this.payload;
             // A failed task has no result to read; it takes the upload branch below.
             final ArrayList<SyncedFile> files = task.isSuccessful() ? (ArrayList<SyncedFile>) task.getResult() : null;
-            final SaveSyncManager sync = this.activity;
+            final SaveSyncManager sync = this.manager;
             final FetchState fs = pe.fetchState;
             // The local copy is read from internalName plus .tmp in the app files directory.
-            final String upSaveType = pe.internalName.concat(".tmp");
-            final File upFile = new File(sync.activity.getFilesDir(), upSaveType);
+            final File upFile = new File(sync.activity.getFilesDir(), pe.internalName.concat(".tmp"));
             final String hash = Utilities.Files.checksum(upFile);
             if (files != null && !files.isEmpty()) {
             	String cloudHash = files.get(0).checksum;
@@ -75,14 +74,14 @@ public final class SyncCompleteListener implements OnCompleteListener
             final ArrayList<DriveTask> tasks = (ArrayList<DriveTask>) this.payload;
             final ArrayList<SyncedFile> files = task.isSuccessful() ? (ArrayList<SyncedFile>) task.getResult() : null;
 	    	if (files != null && !files.isEmpty()) {
-	    		this.activity.changed = true;
+	    		this.manager.changed = true;
 	    		fs.target = files.get(0);
-	    		final File destFile = new File(this.activity.activity.getFilesDir(), pe.internalName);
+	    		final File destFile = new File(this.manager.activity.getFilesDir(), pe.internalName);
 	    		final String checksum = files.get(0).checksum;
 	    		// Downloads when the local file is absent, the cloud checksum is missing, or they
 	    		// differ; the download task is added to tasks.
 	    		if (!destFile.exists() || checksum == null || Utilities.Files.checksum(destFile).compareTo(checksum) != 0) {
-	    			final DriveTask dt = new DriveDownloadTask((SyncedFile)fs.target, new FetchState(this.activity, 0xA, pe, false));
+	    			final DriveTask dt = new DriveDownloadTask((SyncedFile)fs.target, new FetchState(this.manager, 0xA, pe, false));
 	    			tasks.add(((SyncedFile)fs.target).drive.submit(dt));
 	    		}
 	    		// Only the first match is kept; further matches are cleaned up.

@@ -33,17 +33,16 @@ public final class TaskResultListener implements OnCompleteListener {
             EnhancedIntentService.b((EnhancedIntentService)this.target, (Intent)this.argument, task);
             break;
          default:
-            SaveSyncManager parent =  (SaveSyncManager)target;
-            ProductEntry fileRequest = (ProductEntry)argument;
+            SaveSyncManager manager =  (SaveSyncManager)target;
+            ProductEntry entry = (ProductEntry)argument;
             ArrayList<SyncedFile> files = task.isSuccessful() ? ((ArrayList)task.getResult()) : null;
 
             // Only the first returned file is fetched. A failed task, a null list or an empty list
             // leaves the local file untouched.
             if(files != null && !files.isEmpty()) {
-               Object payload = fileRequest.fetchState.value;
                files.get(0).fetch();
                // Delete the local file with the requested name.
-               File localFile = new File(parent.activity.getFilesDir().getPath(), fileRequest.internalName);
+               File localFile = new File(manager.activity.getFilesDir().getPath(), entry.internalName);
                // A failed delete is not reported and does not stop the listener.
                if(localFile.exists() && !localFile.delete()) {
                   localFile.getName();

@@ -55,8 +55,7 @@ public final class TaskStatusListener implements OnCompleteListener {
             // Any failure reading the result is swallowed, so lastProgressTime is left unchanged.
             try {
                AssetPackStates res = (AssetPackStates) task.getResult();
-               long totalBytes = res.totalBytes();
-               handler.lastProgressTime += totalBytes;
+               handler.lastProgressTime += res.totalBytes();
             } catch (Exception ignored) {
             }
             break;
