@@ -30,7 +30,7 @@ public final class DriveAuthHelper {
 	}
 
 	/** Starts the queue of authorization requests with a finished step. */
-	public void connectClient() {
+	public void startAuthQueue() {
 		TaskCompletionSource<AuthorizationResult> start = new TaskCompletionSource<>();
 		start.setResult(null);
 		this.authTask = start.getTask();

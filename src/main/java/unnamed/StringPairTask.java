@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.belrebex.framework.FeralGameActivity;
 import com.belrebex.framework.FeralGoogleBillingServices;
 import com.belrebex.framework.Utilities;
 
@@ -10,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Pattern;
 
 /**
  * Mode 0 downloads source into destination using an ETag side file. Any other mode forwards both
@@ -32,8 +30,6 @@ public final class StringPairTask implements Runnable {
    public final void run() {
       switch(mode) {
          case 0:
-            byte[] cachedBytes = FeralGameActivity.CIPHER_KEY;
-            Pattern pattern = Utilities.INTEGER_PATTERN;
             // With a null URL or path, nothing is done.
             if(source != null && destination != null) {
                byte[] buffer = new byte[1024];

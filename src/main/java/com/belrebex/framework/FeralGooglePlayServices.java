@@ -32,7 +32,7 @@ public class FeralGooglePlayServices {
     public final boolean requestDriveAuth() {
         if( driveAuth != null ) {
             if( driveAuth.authTask == null ) {
-                driveAuth.connectClient();
+                driveAuth.startAuthQueue();
             }
             if( !driveAuth.requestPending && driveAuth.authResult == null ) {
                 driveAuth.requestPending = true;
@@ -98,7 +98,7 @@ public class FeralGooglePlayServices {
                     version = packageInfo.getLongVersionCode();
                     // The version code must fit in an int for the file name; otherwise 99999 is
                     // used. A version code of 106061 gives "main.106061.<package>.obb".
-                    if( version > 2147483647L ) {
+                    if( version > Integer.MAX_VALUE ) {
                         throw new Exception( "Unexpected version number exceeded int: " + version );
                     }
                 }
