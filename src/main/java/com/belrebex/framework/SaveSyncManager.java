@@ -286,13 +286,13 @@ public final class SaveSyncManager implements DialogResultListener {
                     localDriveSession.uploadAll(localArrayList1).addOnCompleteListener(new TaskStatusListener(this, 1));
                     return true;
                 }
-                ArrayList localArrayList3 = new ArrayList();
-                ArrayList localArrayList2 = new ArrayList();
+                ArrayList lookups = new ArrayList();
+                ArrayList downloads = new ArrayList();
                 ArrayList localItems = this.items;
                 int size = localItems.size();
                 int i = 0;
                 // One lookup is started for every entry that has a fetchState. Each listener adds
-                // to localArrayList2, which is handed to the continuation after uploadAll.
+                // to downloads, which is handed to the continuation after uploadAll.
                 while (i < size) {
                     Object item = localItems.get(i);
                     i++;
@@ -300,14 +300,13 @@ public final class SaveSyncManager implements DialogResultListener {
                     FetchState localFetchState = mProductEntry.fetchState;
                     if (localFetchState != null) {
                         DriveTask localTask5 = client.findFile("", (String) localFetchState.value);
-                        localTask5.addOnCompleteListener(new SyncCompleteListener(this, mProductEntry, localArrayList2, 0));
-                        localArrayList3.add(localTask5);
+                        localTask5.addOnCompleteListener(new SyncCompleteListener(this, mProductEntry, downloads, 0));
+                        lookups.add(localTask5);
                     }
                 }
                 Iterator iterator3 = localHashMap.values().iterator();
                 if (!iterator3.hasNext()) {
-                    Task localTask4 = localDriveSession.uploadAll(localArrayList3);
-                    localTask4.continueWith(new ContinuationTask(1, this, localArrayList2));
+                    localDriveSession.uploadAll(lookups).continueWith(new ContinuationTask(1, this, downloads));
                     return true;
                 }
                 iterator3.next().getClass();
