@@ -92,7 +92,6 @@ public final class GameActivityAction implements Runnable
             case 3:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 activity.runNextStartupTask();
                 return;
             }
@@ -106,7 +105,6 @@ public final class GameActivityAction implements Runnable
             case 5:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 NotchCalibrationDialog notchDialog = new NotchCalibrationDialog(0);
                 notchDialog.host = activity;
                 notchDialog.fullscreen = true;
@@ -133,9 +131,8 @@ public final class GameActivityAction implements Runnable
                     // Attach runs on every pass, so a reused overlay picks up the current target
                     // and options. The clamp setting is then applied if the view exists.
                     activity.mouseOverlay.attach(activity.cursorIcon, activity.cursorBounds);
-                    MouseCaptureDialog captureDialog = activity.mouseOverlay;
                     boolean cursorClamp = activity.cursorClamp;
-                    FeralMouseCaptureView captureView = captureDialog.captureView;
+                    FeralMouseCaptureView captureView = activity.mouseOverlay.captureView;
                     if (captureView != null)
                     {
                         captureView.setCursorClamp(cursorClamp);
@@ -146,18 +143,15 @@ public final class GameActivityAction implements Runnable
             case 7:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-                // RenderUnderNotch defaults to true. A value of 1 selects the short-edges cutout
-                // mode and 0 selects the default mode.
-                attributes.layoutInDisplayCutoutMode = activity.getAppPreferences().getBoolean("RenderUnderNotch", true) ? 1 : 0;
+                // RenderUnderNotch defaults to true.
+                attributes.layoutInDisplayCutoutMode = activity.getAppPreferences().getBoolean("RenderUnderNotch", true) ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                 activity.getWindow().setAttributes(attributes);
                 return;
             }
             case 8:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 // The game name placeholder in the review prompt is replaced with the startup
                 // title.
                 FeralCommonDialog.createTwoButton(activity, new DialogCallback(activity, 2), null, activity.getResources().getString(R.string.GenericUI_LeaveReview).replace("#{game_name}", activity.getStartupTitle()), activity.getResources().getString(R.string.GenericUI_Yes), activity.getResources().getString(R.string.GenericUI_Cancel));
@@ -166,7 +160,6 @@ public final class GameActivityAction implements Runnable
             case 9:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 LoadingDialog loadingDialog = new LoadingDialog();
                 loadingDialog.theme = R.style.feralSplashTheme;
                 loadingDialog.fullscreen = true;
@@ -222,7 +215,6 @@ public final class GameActivityAction implements Runnable
             case 14:
             {
                 SaveSyncManager saveSyncManager = this.activity.saveSync;
-                saveSyncManager.getClass();
                 // The whole reset and restart runs under SaveSyncManager.LOCK, so no other holder
                 // of the lock sees a half-cleared state.
                 synchronized (SaveSyncManager.LOCK)
@@ -270,7 +262,6 @@ public final class GameActivityAction implements Runnable
             case 15:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 FeralCommonDialog.createTwoButton(activity, new DialogCallback(activity, 4), activity.getNativeString(R.string.GenericUI_CreateOrSyncSaveProfile_Title), activity.getNativeString(R.string.GenericUI_GoogleDrivePermissionRequest_Body), activity.getNativeString(R.string.GenericUI_Yes), activity.getNativeString(R.string.GenericUI_No));
                 return;
             }
@@ -282,7 +273,6 @@ public final class GameActivityAction implements Runnable
             case 17:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 FeralCommonDialog.createTwoButton(activity, new DialogCallback(activity, 5), null, activity.getResources().getString(R.string.GenericUI_GooglePlayAccountSignInFailure_Body), activity.getResources().getString(R.string.GenericUI_Continue), null);
                 return;
             }
@@ -316,7 +306,6 @@ public final class GameActivityAction implements Runnable
             case 20:
             {
                 FeralGameActivity activity = this.activity;
-                byte[] salt = FeralGameActivity.CIPHER_KEY;
                 activity.runNextStartupTask();
                 return;
             }
