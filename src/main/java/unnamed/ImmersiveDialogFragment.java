@@ -86,8 +86,8 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
                     softInputMode = layoutParams.softInputMode;
                 }
 
-                // Adds flag 16 to whatever soft input mode the window already had.
-                window.setSoftInputMode(16 | softInputMode);
+                // Adds SOFT_INPUT_ADJUST_RESIZE to whatever soft input mode the window already had.
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | softInputMode);
             }
         }
 
@@ -142,8 +142,8 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        // When bit 2 is clear, the same delayed runnable is scheduled with kind 1 instead of 0.
-        if (!hideScheduled && (visibility & 2) == 0) {
+        // When the navigation bar shows, the same delayed runnable is scheduled, with kind 1.
+        if (!hideScheduled && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             hideScheduled = true;
             decorView.postDelayed(new DismissRunnable(this, 1), 500L);
         }
