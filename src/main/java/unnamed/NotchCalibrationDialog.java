@@ -2,11 +2,14 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -32,26 +35,22 @@ public class NotchCalibrationDialog extends ImmersiveDialogFragment implements V
 
     @Override
     public final void onClick(View view) {
-        FeralNotchCalibrationView calibrationView1;
         if (view == okButton) {
             if (host != null) {
                 Activity activity = getActivity();
                 int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 
                 int notchSize;
-                // The sign depends on rotation. With width 1000 and offset 100, rotation 3 gives
-                // -100 and others give 100. With offset 900, rotation 3 gives 100 and others give
+                // The sign depends on rotation. With width 1000 and offset 100, ROTATION_270 gives
+                // -100 and others give 100. With offset 900, ROTATION_270 gives 100 and others give
                 // -100.
-                if (rotation == 3) {
+                if (rotation == Surface.ROTATION_270) {
                     if (notchOffset < calibrationView.getWidth() - notchOffset) {
-                        calibrationView1 = calibrationView;
                         notchSize = -notchOffset;
                     } else {
-                        calibrationView1 = calibrationView;
                         notchSize = calibrationView.getWidth() - notchOffset;
                     }
                 } else {
-                    calibrationView1 = calibrationView;
                     notchSize = notchOffset;
                     if (notchOffset >= calibrationView.getWidth() - notchOffset) {
                         notchSize = notchOffset - calibrationView.getWidth();
@@ -60,7 +59,7 @@ public class NotchCalibrationDialog extends ImmersiveDialogFragment implements V
 
                 // Clamped to a quarter of the width. With width 1000 the range is -250..250, so
                 // 400 becomes 250.
-                int maxNotchOffset = calibrationView1.getWidth() / 4;
+                int maxNotchOffset = calibrationView.getWidth() / 4;
                 notchSize = Math.min(Math.max(-maxNotchOffset, notchSize), maxNotchOffset);
                 ((FeralGameActivity) host).setNotchSizeOverride(notchSize);
             }
@@ -79,10 +78,10 @@ public class NotchCalibrationDialog extends ImmersiveDialogFragment implements V
         Window window = dialog.getWindow();
         if (window != null) {
             ((FeralGameActivity) getActivity()).applyImmersiveMode(window);
-            // Type and flags are set before the dialog is shown. Flags 1024|128 serve as both
-            // value and mask, so only those bits change.
-            window.setType(1000);
-            int flags = 1024 | 128;
+            // Type and flags are set before the dialog is shown. The flags serve as both value
+            // and mask, so only those bits change.
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             window.setFlags(flags, flags);
         }
 
@@ -94,7 +93,7 @@ public class NotchCalibrationDialog extends ImmersiveDialogFragment implements V
         // Inflated without a parent, so the layout root's layout_* attributes are not applied.
         View view = inflater.inflate(R.layout.feral_notch_calibration, null);
         RelativeLayout buttonBar = view.findViewById(R.id.ButtonBar);
-        buttonBar.setBackgroundColor(-16777216);
+        buttonBar.setBackgroundColor(Color.BLACK);
         calibrationView = view.findViewById(R.id.CalibrationView);
         okButton = view.findViewById(R.id.OKButton);
         cancelButton = view.findViewById(R.id.CancelButton);
