@@ -167,7 +167,7 @@ public final class GameActivityAction implements Runnable
                 activity.loadingDialog = loadingDialog;
 
                 // Dialogs queued before the loading screen existed are shown now
-                ImmersiveDialogFragment.dialogsPaused = true;
+                ImmersiveDialogFragment.showImmediately = true;
                 FragmentManager fragmentManager = activity.getFragmentManager();
                 LinkedList queue = ImmersiveDialogFragment.pendingDialogs;
                 // pop takes from the head, so dialogs are shown in queue order and the queue is

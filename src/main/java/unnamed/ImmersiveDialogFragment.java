@@ -15,13 +15,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Dialogs wait in pendingDialogs unless dialogsPaused or bypassQueue is set. openDialogs entries
+ * Dialogs wait in pendingDialogs unless showImmediately or bypassQueue is set. openDialogs entries
  * are cast to LoadingDialog, so it must hold only that type.
  */
 public abstract class ImmersiveDialogFragment extends DialogFragment implements WindowInsetsListener, View.OnSystemUiVisibilityChangeListener {
     public static final LinkedList pendingDialogs = new LinkedList();
     public static final ArrayList openDialogs = new ArrayList();
-    public static boolean dialogsPaused = false;
+    public static boolean showImmediately = false;
     public View decorView;
     public Window window;
     public boolean hideScheduled;
@@ -34,7 +34,7 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
     public void dismiss() {
         // While queued, a dismiss only drops this dialog from pendingDialogs, so it is never
         // shown.
-        if (dialogsPaused || bypassQueue) {
+        if (showImmediately || bypassQueue) {
             super.dismiss();
         } else {
             pendingDialogs.remove(this);
@@ -151,9 +151,9 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 
     @Override
     public final void show(FragmentManager manager, String tag) {
-        // Shown at once only when paused or bypassing; otherwise it waits at the tail of the
+        // Shown at once only with either flag set; otherwise it waits at the tail of the
         // queue.
-        if (dialogsPaused || bypassQueue) {
+        if (showImmediately || bypassQueue) {
             super.show(manager, tag);
         } else {
             pendingDialogs.addLast(this);

@@ -80,7 +80,7 @@ public class StartupTest {
 
     @Test
     public void dialogsOpenedBeforeTheLoadingScreenWaitForIt() {
-        ImmersiveDialogFragment.dialogsPaused = false;
+        ImmersiveDialogFragment.showImmediately = false;
         new File(activity.getFilesDir(), "main.1.test.obb").delete();
         ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).create();
         FeralCommonDialog notice = FeralCommonDialog.byId.values().iterator().next();
