@@ -38,8 +38,8 @@ public final class GameActivityAction implements Runnable
     {
         switch (action)
         {
-            // While a startup wait is pending, the next startup task is scheduled to run after the
-            // wait instead of now.
+            // While the engine's request to clear user data is pending, its question is asked once
+            // the activity is in the foreground; the answer moves startup on.
             case 0:
             {
                 FeralGameActivity activity = this.activity;
@@ -220,7 +220,7 @@ public final class GameActivityAction implements Runnable
                 synchronized (SaveSyncManager.LOCK)
                 {
                     // items is first reset to every listener. If a sync starts, it is narrowed to
-                    // the entries that have details.
+                    // the entries that have a copy on Drive.
                     saveSyncManager.items.clear();
                     saveSyncManager.items.addAll(saveSyncManager.listeners);
                     saveSyncManager.mode = 0;
@@ -232,13 +232,13 @@ public final class GameActivityAction implements Runnable
                     if (!saveSyncManager.released)
                     {
                         boolean sync = false;
-                        // A sync starts only when no save is needed, none has started, and billing
-                        // is ready. started is set first so the sync cannot begin twice.
+                        // A sync starts only when no save is needed, none has started, and Drive is
+                        // signed in. started is set first so the sync cannot begin twice.
                         if (!saveSyncManager.needsSave && !saveSyncManager.started && saveSyncManager.billing.isSignedIn())
                         {
                             saveSyncManager.started = true;
                             saveSyncManager.items.clear();
-                            // Only entries that carry details take part in the sync
+                            // Only entries that have a copy on Drive take part in the sync
                             ArrayList listeners = saveSyncManager.listeners;
                             int size = listeners.size();
                             for (int i = 0; i < size; i++) {
@@ -249,8 +249,8 @@ public final class GameActivityAction implements Runnable
                             }
                             sync = saveSyncManager.syncPending();
                         }
-                        // When nothing needs saving and no sync was launched, the host is told at
-                        // once that the query finished.
+                        // When nothing needs saving and no sync was launched, the host finishes the
+                        // pending backup at once.
                         if (!saveSyncManager.needsSave && !sync)
                         {
                             saveSyncManager.host.finishPendingBackup();
