@@ -162,7 +162,6 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 					Utilities.VariantData currentValue = currentValues[i];
 					if (currentValue != null) {
 						Preference preference = preferences.get(i);
-						String key = preference.getKey();
 
 						if (preference instanceof TwoStatePreference) {
 							TwoStatePreference checkBoxPreference = (TwoStatePreference) preference;
@@ -178,7 +177,7 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 						} else if (preference instanceof SeekBarPreference) {
 							SeekBarPreference seekbarPreference = (SeekBarPreference) preference;
 
-							seekbarPreference.setValue((float) currentValue.getFloat());
+							seekbarPreference.setValue(currentValue.getFloat());
 						} else if (preference instanceof NumberEditPreference) {
 							NumberEditPreference numberEditPreference = (NumberEditPreference) preference;
 
@@ -220,8 +219,6 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
                             listPreference.setValue(value);
                             updateSummary(preference, value);
 						}
-					} else {
-						String key = preferenceKeys[i];
 					}
 				}
 			}
@@ -230,8 +227,6 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 
 	public final void saveValues() {
 		if(!pendingValues.isEmpty()) {
-			int count = pendingValues.size();
-
 			// Keys and values come from the same ArrayMap, so both arrays share one order.
 			String[] preferenceKeys = pendingValues.keySet().toArray(new String[0]);
 			Utilities.VariantData[]values = pendingValues.values().toArray(new Utilities.VariantData[0]);
