@@ -1,6 +1,7 @@
 package com.belrebex.framework.fragments;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +30,7 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
         
         @JavascriptInterface
         public String getPropertyValue(String key, String property) {
-        	String value = getProperty(key, property);
-        	return value;
+        	return getProperty(key, property);
         }
         
         @JavascriptInterface
@@ -38,8 +38,7 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
         	// Special key used by the page to close the overlay
         	if(key.equals("HideOverlay")) {
         		overlay.animateOpen(false);
-        		value = "success";
-        		return value;
+        		return "success";
         	}
         	
         	return setPropertyValue3(key, property, value) ? "success" : null;
@@ -105,10 +104,10 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
 					getActivity().runOnUiThread(new CalibrationRunnable(this, 14));
 			}
 		} else if(command == 102) {
-			String view =(String) data;
+			String url = (String) data;
 			// Does nothing before the WebView has been created.
 			if(webView != null) {
-				getActivity().runOnUiThread(new NavigateRunnable(9, this, view));
+				getActivity().runOnUiThread(new NavigateRunnable(9, this, url));
 			}
 		}
 		
@@ -132,11 +131,11 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
     	// The WebView is configured once per view; onDestroyView lets go of it, so a view inflated
     	// again gets its own WebView configured.
     	if(webView == null) {
-	    	webView = (WebView) view.findViewById(R.id.webView);
+	    	webView = view.findViewById(R.id.webView);
 	    	
 	    	// This makes the background transparent so we can set
 	    	// some alpha on the dialog
-	    	webView.setBackgroundColor(0);
+	    	webView.setBackgroundColor(Color.TRANSPARENT);
 	    	
 	    	webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	    	
@@ -189,8 +188,6 @@ public class FeralOverlay_FeralNet extends TabFragment implements View.OnClickLi
 				webView.resumeTimers();
 				
 				if(pendingUrl != null && !pendingUrl.isEmpty()) {
-					String url = pendingUrl;
-					pendingUrl = url;
 						if(isVisible())
 							getActivity().runOnUiThread(new CalibrationRunnable(this, 14));
 				}
