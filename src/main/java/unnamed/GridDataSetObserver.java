@@ -10,7 +10,7 @@ import com.belrebex.framework.layoutComponents.StaticGridView;
 public final class GridDataSetObserver extends DataSetObserver {
 	public final StaticGridView grid;
 
-	public GridDataSetObserver(StaticGridView grid, int kind) {
+	public GridDataSetObserver(StaticGridView grid) {
 		this.grid = grid;
 	}
 

@@ -2,6 +2,7 @@ package com.belrebex.framework.fragments;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -19,7 +20,7 @@ public class FeralNotchCalibrationView extends View {
 
     public FeralNotchCalibrationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class FeralNotchCalibrationView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         if (dialog != null) {
             int offset = dialog.notchOffset;
             // Marks nearer the left edge cover 0..offset, others offset..width.

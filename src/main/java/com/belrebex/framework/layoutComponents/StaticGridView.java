@@ -165,7 +165,7 @@ public class StaticGridView extends GridView
     	// One observer is created on first use and moved from the old adapter to the new one.
     	if(dataSetObserver == null)
     	{
-    		dataSetObserver = new GridDataSetObserver(this, 1);
+    		dataSetObserver = new GridDataSetObserver(this);
     	}
     	else if ( getAdapter() != null)
 		{
