@@ -51,7 +51,7 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
     * The first call also adds a group header with the same title, so every entry lands in that one
     * group. Example: adding "x" with s1 and then "y" with s2 gives [header s1, x s1, y s2].
     */
-   public final void addSettingsPage(int type, int stringId, String id) {
+   public final void addSettingsPage(int preferencesId, int stringId, String key) {
       ArrayList entries = this.entries;
       if (entries.isEmpty()) {
          SettingsEntry group = new SettingsEntry();
@@ -65,8 +65,8 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
 
       SettingsEntry entry = new SettingsEntry();
       entry.titleId = stringId;
-      entry.preferencesId = type;
-      entry.key = id;
+      entry.preferencesId = preferencesId;
+      entry.key = key;
       entry.screen = null;
       entries.add(entry);
    }
@@ -85,9 +85,9 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
             if (screen == null && entry.isGroup && index + 1 < this.entries.size()) {
                 // selectedIndex moves past the header. Example: selecting 0 leaves selectedIndex
                 // at 1, even when no screen is found.
-                SettingsEntry entryObject = (SettingsEntry)this.entries.get(++this.selectedIndex);
-                if (entryObject != null && !entryObject.isGroup) {
-                    screen = entryObject.screen;
+                SettingsEntry nextEntry = (SettingsEntry)this.entries.get(++this.selectedIndex);
+                if (nextEntry != null && !nextEntry.isGroup) {
+                    screen = nextEntry.screen;
                 }
             }
 
@@ -102,11 +102,11 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
    }
 
    @Override
-   public final boolean onChildClick(ExpandableListView ar, View hvParent, int vhChild, int vChild, long completedTime) {
-      long packedPosition = ExpandableListView.getPackedPositionForChild(vhChild, vChild);
+   public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+      long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
       // The row item is the map built in onCreateView, and its ENTRY_ID holds the index into
       // entries.
-      Object packedItem = this.settingsList.getItemAtPosition((int)this.settingsList.getFlatListPosition(packedPosition));
+      Object packedItem = this.settingsList.getItemAtPosition(this.settingsList.getFlatListPosition(packedPosition));
       if (packedItem instanceof ArrayMap) {
           this.selectEntry((Integer)((ArrayMap)packedItem).get("ENTRY_ID"));
       }
@@ -123,31 +123,31 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
       ArrayList entries = this.entries;
       int count = entries.size();
       SettingsEntry entry;
-      ArrayList finalActivatedQuests = null;
+      ArrayList groupChildren = null;
       ArrayMap item;
-      ArrayList gsonItems;
-      for(int cid = 0; cid < count; ++cid) {
-         entry = (SettingsEntry)entries.get(cid);
+      ArrayList children;
+      for(int index = 0; index < count; ++index) {
+         entry = (SettingsEntry)entries.get(index);
          item = new ArrayMap(2);
          item.put("TITLE", this.getActivity().getString(entry.titleId));
-         item.put("ENTRY_ID", cid);
+         item.put("ENTRY_ID", index);
          if (entry.isGroup) {
             mGroups.add(item);
-            gsonItems = new ArrayList();
-            mChilds.add(gsonItems);
-            finalActivatedQuests = gsonItems;
+            children = new ArrayList();
+            mChilds.add(children);
+            groupChildren = children;
          } else {
-            FeralSettingsScreen group = new FeralSettingsScreen(0);
-            group.preferenceXml = entry.preferencesId;
-            entry.screen = group;
-            if (finalActivatedQuests != null) {
-               finalActivatedQuests.add(item);
+            FeralSettingsScreen screen = new FeralSettingsScreen(0);
+            screen.preferenceXml = entry.preferencesId;
+            entry.screen = screen;
+            if (groupChildren != null) {
+               groupChildren.add(item);
             }
          }
       }
 
       View view = inflater.inflate(R.layout.fragment_feral_overlay_settings, root, false);
-      this.settingsList = (ExpandableListView)view.findViewById(R.id.settingsList);
+      this.settingsList = view.findViewById(R.id.settingsList);
       this.settingsList.setGroupIndicator(null);
       String[] from = new String[]{"TITLE"};
       int[] to = new int[]{android.R.id.text1};
@@ -157,23 +157,23 @@ public class OverlaySettingsFragment extends TabFragment implements ExpandableLi
       this.settingsList.setOnChildClickListener(this);
 
       // All groups start expanded, and onGroupClick consumes clicks, so they stay expanded.
-      for(int cid = 0; cid < adapter.getGroupCount(); ++cid) {
-         this.settingsList.expandGroup(cid);
+      for(int group = 0; group < adapter.getGroupCount(); ++group) {
+         this.settingsList.expandGroup(group);
       }
 
       // Resetting to -1 gets past the same-index check, so the recorded entry shows its new
       // screen.
       if (this.selectedIndex != -1 && !entries.isEmpty()) {
-         count = this.selectedIndex;
+         int index = this.selectedIndex;
          this.selectedIndex = -1;
-         this.selectEntry(count);
+         this.selectEntry(index);
       }
 
       return view;
    }
 
    @Override
-   public final boolean onGroupClick(ExpandableListView ar, View hvParent, int groupPosition, long completedTime) {
+   public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
       return true;
    }
 
