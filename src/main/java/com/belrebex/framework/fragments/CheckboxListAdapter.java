@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belrebex.alienisolation_android.R;
@@ -94,7 +93,7 @@ public final class CheckboxListAdapter extends BaseAdapter
 			{
 				view = inflater.inflate(R.layout.grid_item_switch, parent, false);
 				
-			    vh.switchView = (Switch) view.findViewById(R.id.switchItem);
+			    vh.switchView = view.findViewById(R.id.switchItem);
 			    
 			    vh.switchView.setOnCheckedChangeListener(this);
 			}
@@ -109,7 +108,7 @@ public final class CheckboxListAdapter extends BaseAdapter
 			{
 				view = inflater.inflate((checkboxes.mTableItemsAllowSelection ? R.layout.grid_item_selectable_text : R.layout.grid_item_text), parent, false);
 				
-				vh.textView = (TextView) view.findViewById(R.id.textItem);
+				vh.textView = view.findViewById(R.id.textItem);
 			}
 			
 		    vh.switchView = null;

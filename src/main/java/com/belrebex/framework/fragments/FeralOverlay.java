@@ -217,7 +217,7 @@ public class FeralOverlay extends ImmersiveDialogFragment implements View.OnClic
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    rootView = inflater.inflate(R.layout.fragment_feral_overlay, container, false);
 		
-	    titleView = (TextView) rootView.findViewById(R.id.textTitle);
+	    titleView = rootView.findViewById(R.id.textTitle);
 	    rootView.findViewById(R.id.btnClose).setOnClickListener(this);
 
 		// Only on a fresh creation. After a restore the child fragment manager brings back the tab
@@ -274,12 +274,12 @@ public class FeralOverlay extends ImmersiveDialogFragment implements View.OnClic
 			hideDialog();
 		
 		if(openRequested) {
-			int currentTabCurrent = currentTab;
-			if(currentTabCurrent != -1) {
+			int requestedTab = currentTab;
+			if(requestedTab != -1) {
 				// Resetting to -1 makes showTab see a different tab, so the fragment is actually
 				// attached and titled.
 				currentTab = -1;
-				showTab(currentTabCurrent);
+				showTab(requestedTab);
 			}
 		}
     }

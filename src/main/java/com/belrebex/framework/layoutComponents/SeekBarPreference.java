@@ -243,7 +243,7 @@ public class SeekBarPreference extends DialogPreference
 	{
 		super.onBindView(view);
 
-		final TextView directRangeText = (TextView) view.findViewById(R.id.preference_widget_seekbar_range);
+		final TextView directRangeText = view.findViewById(R.id.preference_widget_seekbar_range);
 		if (directRangeText != null)
 		{
 			String directRangeValue = "";
@@ -262,7 +262,7 @@ public class SeekBarPreference extends DialogPreference
 		}
 
 		// Kept so setValue can refresh the shown value while this view is bound.
-		valueView = (TextView) view.findViewById(R.id.preference_widget_seekbar_value);
+		valueView = view.findViewById(R.id.preference_widget_seekbar_value);
 
 		updateValueText();
 	}
