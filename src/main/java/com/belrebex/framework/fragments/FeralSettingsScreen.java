@@ -188,8 +188,7 @@ public class FeralSettingsScreen extends PreferenceFragment implements Preferenc
 								value = 0;
 							}
 
-							String string = Integer.toString(value);
-							numberEditPreference.setText(string);
+							numberEditPreference.setText(Integer.toString(value));
 						} else if (preference instanceof EditTextPreference) {
 							EditTextPreference editTextPreference = (EditTextPreference) preference;
 
