@@ -2,8 +2,6 @@ package unnamed;
 
 import android.media.AudioDeviceInfo;
 
-import com.belrebex.framework.FeralAudioDeviceDetector;
-
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
@@ -26,7 +24,6 @@ public final class AudioDeviceFilter implements Predicate
     public final boolean test(Object object)
     {
         AudioDeviceInfo deviceInfo = (AudioDeviceInfo)object;
-        Object deviceLock = FeralAudioDeviceDetector.deviceLock;
         // If both lists are empty, nothing matches.
         return this.primaryDevices.contains(deviceInfo) || this.secondaryDevices.contains(deviceInfo);
     }

@@ -11,7 +11,6 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -72,7 +71,7 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
                     AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
                     audioAttributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN);
                     audioAttributesBuilder.setUsage(AudioAttributes.USAGE_GAME);
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         AudioAttributesHelper.configureBuilder(audioAttributesBuilder);
                     }
 
@@ -119,9 +118,6 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
                     // Ignore remote submix devices
                     continue;
                 }
-                Objects.toString(info.getProductName());
-                info.getId();
-                info.isSink();
                 if (info.isSink() && sinkDevices.contains(info) == false)
                     newSinks.add(info);
                 if (info.isSource() && sourceDevices.contains(info) == false)
@@ -171,9 +167,6 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
                     // Ignore remote submix devices
                     continue;
                 }
-                Objects.toString(info.getProductName());
-                info.getId();
-                info.isSink();
                 if (info.isSink() && sinkDevices.contains(info))
                     removedSinks.add(info);
                 if (info.isSource() && sourceDevices.contains(info))
@@ -212,10 +205,9 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
     public final void notifyDevicesChanged() {
         if (this.gameActivity != null) {
             boolean[] staticOutputState = this.getOutputState();
-            boolean staticInputState = this.hasSourceDevice();
+            boolean externalInputState = this.hasSourceDevice();
             boolean externalOutputState = staticOutputState[0];
             boolean externalHeadphones = staticOutputState[1];
-            boolean externalInputState = staticInputState;
             this.gameActivity.notifyExternalAudioChanges(
                     externalOutputState, externalHeadphones,
                     externalInputState
