@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.content.Context;
 import android.hardware.input.InputManager;
 import android.view.InputDevice;
 
@@ -51,7 +52,7 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
 
     public FeralInputDeviceDetector(FeralGameActivity activity) {
         this.activity = activity;
-        this.inputManager = (InputManager) activity.getSystemService("input");
+        this.inputManager = (InputManager) activity.getSystemService(Context.INPUT_SERVICE);
         this.connectedDevices = new ArrayList();
         this.mouseIds = new ArrayList();
         this.keyboardIds = new ArrayList();
@@ -92,47 +93,40 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
         int type = 0; /* Other */
         if (dev != null && dev.getVendorId() != 0) {
             int sources = dev.getSources();
-            String input = dev.getName();
-            if (this.deviceTypes.containsKey(input)) {
+            String name = dev.getName();
+            if (this.deviceTypes.containsKey(name)) {
                 type = (Integer) this.deviceTypes.get(dev.getName());
             } else {
-                int sources1 = dev.getSources();
-                // Mouse needs every bit of either of the first two masks, and not all of 1025 or
-                // all of 4098. This test runs first, so a device that passes it is never a
+                // Mouse needs every bit of either of the first two masks, and not all of the gamepad
+                // or touchscreen mask. This test runs first, so a device that passes it is never a
                 // keyboard or gamepad.
-                if ((sources1 & 8194) != 8194 && (sources1 & 131076) != 131076 || (sources1 & 1025) == 1025
-                        || (sources1 & 4098) == 4098) {
-                    int sources2 = dev.getSources();
+                if ((sources & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE
+                        && (sources & InputDevice.SOURCE_MOUSE_RELATIVE) != InputDevice.SOURCE_MOUSE_RELATIVE
+                        || (sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                        || (sources & InputDevice.SOURCE_TOUCHSCREEN) == InputDevice.SOURCE_TOUCHSCREEN) {
                     int keyboardType = dev.getKeyboardType();
-                    // Keyboard needs any bit of 257 and a keyboard type of 2, 3 or 4, again
-                    // without the full 1025 or 4098 mask.
-                    if ((sources2 & 257) != 0 && (sources2 & 1025) != 1025 && (sources2 & 4098) != 4098
+                    // Keyboard needs any bit of the keyboard mask and a keyboard type of 2, 3 or 4,
+                    // again without the full gamepad or touchscreen mask.
+                    if ((sources & InputDevice.SOURCE_KEYBOARD) != 0
+                            && (sources & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD
+                            && (sources & InputDevice.SOURCE_TOUCHSCREEN) != InputDevice.SOURCE_TOUCHSCREEN
                             && (keyboardType == 4
                                     || keyboardType == 3
                                     || keyboardType == 2)) {
                         type = 3; /* Keyboard */
                     } else {
-                        int sources3 = dev.getSources();
-                        int keyboardType2 = dev.getKeyboardType();
-
-                        // Gamepad needs all bits of 1025 plus bit 16, with a keyboard type other
-                        // than 3 or 4. Anything else stays Other.
-                        if ((sources3 & 1025) == 1025 && (sources3 & 16) != 0
-                                && keyboardType2 != 4
-                                && keyboardType2 != 3) {
+                        // Gamepad needs all bits of the gamepad mask plus the joystick class bit, with
+                        // a keyboard type other than 3 or 4. Anything else stays Other.
+                        if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                                && (sources & InputDevice.SOURCE_CLASS_JOYSTICK) != 0
+                                && keyboardType != 4
+                                && keyboardType != 3) {
                             type = 1; /* Gamepad */
                         }
                     }
                 } else {
                     type = 2; /* Mouse */
                 }
-            }
-
-            if (type != 0) { // Not Other
-                dev.getName();
-                Integer.toHexString(sources);
-                dev.getVendorId();
-                dev.getProductId();
             }
         }
         return type;
@@ -289,7 +283,7 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
             // The new device is handled by a task run 250 ms later
             this.pendingAdds.add(deviceId);
             LicenseResultRunnable task = new LicenseResultRunnable(deviceId, 2, this);
-            ScheduledExecutorService executor = (ScheduledExecutorService) this.scheduler.executor;
+            ScheduledExecutorService executor = this.scheduler.executor;
             if (executor != null) {
                 executor.schedule(task, 250L, TimeUnit.MILLISECONDS);
             }
@@ -312,7 +306,7 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
         }
         if (this.controllerManager != null) {
             ControllerEntry entry = new ControllerEntry(id);
-            HashMap controllers = (HashMap) this.controllerManager.controllers;
+            HashMap controllers = this.controllerManager.controllers;
             // Only controllers with a vibrator enter the controllers map; the first one triggers
             // switchCurrentController.
             if (entry.hasVibrator) {
@@ -321,7 +315,7 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
                     this.controllerManager.switchCurrentController();
                 }
             } else if (controllers.isEmpty()) {
-                ((FeralVibration) this.controllerManager.vibration).setVibrator(null);
+                this.controllerManager.vibration.setVibrator(null);
                 this.controllerManager.currentController = null;
             }
         }
@@ -331,13 +325,12 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
     }
 
     public final void removeGamepad(int id) {
-        Integer idClass = id;
-        int index = this.gamepadIds.indexOf(idClass);
+        int index = this.gamepadIds.indexOf(id);
         if (index >= 0) {
             this.gamepadIds.remove(index);
             if (this.controllerManager != null) {
-                Object removedEntry = ((HashMap) this.controllerManager.controllers).remove(id);
-                ControllerEntry currentEntry = (ControllerEntry) this.controllerManager.currentController;
+                Object removedEntry = this.controllerManager.controllers.remove(id);
+                ControllerEntry currentEntry = this.controllerManager.currentController;
                 // Reselect when the removed pad was current or when none was current.
                 if (removedEntry == currentEntry || currentEntry == null) {
                     this.controllerManager.currentController = null;
@@ -376,9 +369,10 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
                 this.mouseActivity.onMouseConnected();
             }
         }
-        // Subtype 0 when the device has all bits of 8194, else 1 (matched through the other mask
-        // or by name).
-        nativeInputDeviceAdded(id, "m", dev.getName(), dev.getVendorId(), dev.getProductId(), (dev.getSources() & 8194) == 8194 ? 0 : 1, /* motionRanges */ null);
+        // Subtype 0 when the device has all bits of the mouse mask, else 1 (matched through the
+        // other mask or by name).
+        nativeInputDeviceAdded(id, "m", dev.getName(), dev.getVendorId(), dev.getProductId(),
+                (dev.getSources() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE ? 0 : 1, /* motionRanges */ null);
     }
 
     public final void addKeyboard(int id) {
@@ -403,8 +397,7 @@ public class FeralInputDeviceDetector implements InputManager.InputDeviceListene
     }
 
     public final void removeMouse(int id) {
-        Integer idClass = id;
-        int index = this.mouseIds.indexOf(idClass);
+        int index = this.mouseIds.indexOf(id);
         if (index >= 0) {
             this.mouseIds.remove(index);
             // onMouseDisconnected fires only when the last mouse goes.
