@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 import com.belrebex.framework.FeralGameActivity;
@@ -30,7 +31,7 @@ public final class ControllerManager {
             this.vibration.setVibrator(this.currentController.vibrator);
         } else {
             this.currentController = null;
-            this.vibration.setVibrator((Vibrator) this.activity.getSystemService("vibrator"));
+            this.vibration.setVibrator((Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.os.Vibrator;
 
@@ -27,7 +28,7 @@ public class FeralVibration {
     public FeralVibration(FeralGameActivity activity) {
         FeralVibration.instance = this;
 
-        this.vibrator = (Vibrator) activity.getSystemService("vibrator");
+        this.vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         this.enabled = true;
         this.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_GAME).build();
         this.vibrator.hasVibrator();
