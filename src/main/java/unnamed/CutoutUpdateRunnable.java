@@ -10,15 +10,13 @@ import java.util.List;
 
 /**
  * Sends the cutout's bounding rectangles to native code, one array per edge coordinate (entry i of
- * each array belongs to rectangle i). A null cutout sends empty arrays. kind 3 is the only one.
+ * each array belongs to rectangle i). A null cutout sends empty arrays.
  */
 public final class CutoutUpdateRunnable implements Runnable {
-    public final int kind;
     public final View view;
     public final DisplayCutout cutout;
 
-    public CutoutUpdateRunnable(int kind, View view, DisplayCutout cutout) {
-        this.kind = kind;
+    public CutoutUpdateRunnable(View view, DisplayCutout cutout) {
         this.view = view;
         this.cutout = cutout;
     }

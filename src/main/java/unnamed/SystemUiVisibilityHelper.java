@@ -21,7 +21,7 @@ public final class SystemUiVisibilityHelper implements WindowInsetsListener, Vie
         this.hideUi = new UiRunnable(this, 5);
         // Above SDK level 30 insets changes are listened to; older levels use the system UI
         // visibility listener.
-        if (Build.VERSION.SDK_INT > 0x1E) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             final View decor = gameActivity.getWindow().getDecorView();
             WindowInsetsHelper.setWindowInsetsListener(decor, this);
         }
@@ -35,7 +35,7 @@ public final class SystemUiVisibilityHelper implements WindowInsetsListener, Vie
         FeralGameActivity.updateSystemUiVisibility(visibility);
         this.visibility = visibility;
         // hideUi runs 2000 ms after each change; earlier posts stay scheduled.
-        this.handler.postDelayed((Runnable)this.hideUi, 2000L);
+        this.handler.postDelayed(this.hideUi, 2000L);
     }
     
     @Override
@@ -44,7 +44,7 @@ public final class SystemUiVisibilityHelper implements WindowInsetsListener, Vie
         // above.
         FeralGameActivity.updateSystemUiVisibility((insets.impl.isVisible(519)) ? 1 : 0);
         this.insets = insets;
-        this.handler.postDelayed((Runnable)this.hideUi, 2000L);
+        this.handler.postDelayed(this.hideUi, 2000L);
         return insets;
     }
 }

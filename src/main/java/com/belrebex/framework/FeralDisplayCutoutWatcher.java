@@ -38,10 +38,10 @@ public class FeralDisplayCutoutWatcher implements View.OnApplyWindowInsetsListen
         final DisplayCutout cutout = windowInsets.getDisplayCutout();
         // The update is posted to run after this dispatch. The cutout is null on displays without
         // one and is handed on unchanged.
-        view.post( new CutoutUpdateRunnable( 3, view, cutout ) );
+        view.post( new CutoutUpdateRunnable( view, cutout ) );
         this.activity.findMachineType();
         // Above SDK level 30 the helper listens to insets (below it has its own listener).
-        if ( this.systemUi != null && Build.VERSION.SDK_INT > 30 ) {
+        if ( this.systemUi != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.R ) {
             this.systemUi.onApplyWindowInsets( new WindowInsetsCompat( windowInsets ) );
         }
         // The insets are returned unconsumed, so child views still receive them.
