@@ -8,8 +8,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.Objects;
-
 public class FeralOffscreenWebView extends WebView {
     public int pageHeight;
     public int pageWidth;
@@ -52,8 +50,6 @@ public class FeralOffscreenWebView extends WebView {
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Objects.toString(request);
-            Objects.toString(error);
         }
 
         @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
@@ -9,8 +10,8 @@ import android.webkit.WebSettings;
 public final class WebViewWarmupTask implements Runnable {
     public final FeralGameActivity activity;
 
-    public WebViewWarmupTask(FeralGameActivity paramFeralGameActivity) {
-        this.activity = paramFeralGameActivity;
+    public WebViewWarmupTask(FeralGameActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {
@@ -52,8 +53,7 @@ public final class WebViewWarmupTask implements Runnable {
             localFeralOffscreenWebView.setWebViewClient(localWebViewInterface);
             // Page scripts reach the interface as the global object "feral".
             localFeralOffscreenWebView.addJavascriptInterface(localWebViewInterface, "feral");
-            // 0 is fully transparent.
-            localFeralOffscreenWebView.setBackgroundColor(0);
+            localFeralOffscreenWebView.setBackgroundColor(Color.TRANSPARENT);
             localFeralGameActivity.offscreenWebView = localFeralOffscreenWebView;
         }
     }
