@@ -9,23 +9,23 @@ import com.google.firebase.installations.FirebaseInstallations;
 public final class InstallationsTask implements Runnable {
 
    public final int type;
-   public final boolean id;
+   public final boolean forceRefresh;
    public final FirebaseInstallations installations;
 
-   public InstallationsTask(FirebaseInstallations fid, boolean id, int type) {
+   public InstallationsTask(FirebaseInstallations installations, boolean forceRefresh, int type) {
       this.type = type;
-      this.installations = fid;
-      this.id = id;
+      this.installations = installations;
+      this.forceRefresh = forceRefresh;
    }
 
    @Override
    public final void run() {
       switch (this.type) {
          case 0:
-            FirebaseInstallations.c(installations, id);
+            FirebaseInstallations.c(installations, forceRefresh);
             return;
          default:
-            FirebaseInstallations.b(installations, id);
+            FirebaseInstallations.b(installations, forceRefresh);
             return;
       }
    }

@@ -12,8 +12,8 @@ public final class MessagingRunnable implements Runnable {
 	public final int kind;
 	public final FirebaseMessaging messaging;
 
-	public MessagingRunnable(FirebaseMessaging firebaseMessaging, TaskCompletionSource taskCompletionSource, int i) {
-		this.kind = i;
+	public MessagingRunnable(FirebaseMessaging firebaseMessaging, TaskCompletionSource taskCompletionSource, int kind) {
+		this.kind = kind;
 		this.messaging = firebaseMessaging;
 		this.source = taskCompletionSource;
 	}
