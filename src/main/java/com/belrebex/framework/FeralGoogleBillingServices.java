@@ -90,11 +90,11 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
 
 
     private static native void nativeAcknowledgePurchase(FeralBillingClientAPI.Purchase purchase);
-    private static native void nativeConsumePurchaseCompleted(String purchaseToken, String logPrefix, boolean isAnotherItemPurchasing);
+    private static native void nativeConsumePurchaseCompleted(String skuID, String purchaseToken, boolean isAnotherItemPurchasing);
     private static native void nativeProcessPurchaseItems(boolean success, FeralBillingClientAPI.Purchase[] items, boolean isAnotherItemPurchasing);
-    private static native void nativeRequestPurchaseCompleted(int result, String logPrefix);
+    private static native void nativeRequestPurchaseCompleted(int result, String skuID);
     private static native void nativeProductDetails(FeralBillingClientAPI.SkuDetails[] items);
-    public static native void nativeSetObfuscatedAccountID(String logPrefix);
+    public static native void nativeSetObfuscatedAccountID(String obfuscatedAccountID);
 
 
     public FeralGoogleBillingServices(FeralGameActivity activity, FeralGooglePlayServices gplayServices)
@@ -414,9 +414,9 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         }
     }
 
-    public static void notifyResult(String purchaseToken, String logPrefix)
+    public static void notifyResult(String skuID, String purchaseToken)
     {
-        nativeConsumePurchaseCompleted(purchaseToken, logPrefix, false);
+        nativeConsumePurchaseCompleted(skuID, purchaseToken, false);
     }
 
     public void onPlayServicesConnected()
@@ -468,16 +468,16 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         mActivity.sendNotification(title, content, notificationID);
     }
 
-    public void triggerPurchaseRequestCallback(final String orderID)
+    public void triggerPurchaseRequestCallback(final String skuID)
     {
-        triggerPurchaseCompletedCallback(1, orderID);
+        triggerPurchaseCompletedCallback(1, skuID);
     }
 
     /**
-     * Callers pass the SKU as orderID; it also keys the title lookup in showPurchaseNotification.
+     * The SKU also keys the title lookup in showPurchaseNotification.
      * The progress bar stays up while any acknowledgement is still outstanding.
      */
-    private void triggerPurchaseCompletedCallback(int result, final String orderID)
+    private void triggerPurchaseCompletedCallback(int result, final String skuID)
     {
         if(mPendingAcknowledgedList.isEmpty())
         {
@@ -489,9 +489,9 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
            (result != 4) &&
            (result != 3))
         {
-            showPurchaseNotification(orderID, result == 0);
+            showPurchaseNotification(skuID, result == 0);
         }
-        nativeRequestPurchaseCompleted(result, orderID);
+        nativeRequestPurchaseCompleted(result, skuID);
     }
 
     public void onPendingPurchasesClose(String itemToken)
@@ -778,15 +778,15 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
         sendRequest(200, false, new RefreshTask(this, 1), null);
     }
 
-    public void consumePurchase(final String purchaseToken, final String logPrefix)
+    public void consumePurchase(final String skuID, final String purchaseToken)
     {
-        StringPairTask callback = new StringPairTask(1, purchaseToken, logPrefix);
+        StringPairTask callback = new StringPairTask(1, skuID, purchaseToken);
 
         // The value must be one of the lowercased product IDs; otherwise the callback runs at once
         // without a consume request.
-        if (mProductIDs.contains(purchaseToken))
+        if (mProductIDs.contains(skuID))
         {
-            ConsumeTask request = new ConsumeTask(this, purchaseToken, logPrefix);
+            ConsumeTask request = new ConsumeTask(this, skuID, purchaseToken);
             sendRequest(300, true, request, callback);
         }
         else
