@@ -117,7 +117,7 @@ public final class BillingRunnable implements Runnable {
 									}
 
 									FeralGoogleBillingServices.setPendingTimer((FeralGoogleBillingServices)this.context, new Timer());
-									FeralGoogleBillingServices.getPendingTimer((FeralGoogleBillingServices)this.context).schedule(new PendingPurchaseCheckTask(this, purchaseToken), 1000L, 1000L);
+									FeralGoogleBillingServices.getPendingTimer((FeralGoogleBillingServices)this.context).schedule(new PendingPurchaseCheckTask(this, purchaseToken), FeralGoogleBillingServices.PENDING_TIMER_REPEAT_MILLISECOND, FeralGoogleBillingServices.PENDING_TIMER_REPEAT_MILLISECOND);
 								}
 								break handling;
 							}
@@ -132,7 +132,7 @@ public final class BillingRunnable implements Runnable {
 							// and keeps the pending state.
 							if(responseCode == 6 && FeralGoogleBillingServices.getPendingRequest((FeralGoogleBillingServices)this.context) == null) {
 								Intent intent = new Intent(FeralGoogleBillingServices.getActivity((FeralGoogleBillingServices)this.context), FeralGoogleBillingServices.getActivity((FeralGoogleBillingServices)this.context).getClass());
-								intent.setFlags(67108864);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								FeralGoogleBillingServices.getActivity((FeralGoogleBillingServices)this.context).startActivityIfNeeded(intent, 0);
 								break handling;
 							}
