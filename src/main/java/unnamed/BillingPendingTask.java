@@ -56,11 +56,11 @@ public final class BillingPendingTask implements Runnable {
                boolean blocked = false;
 
                while (!FeralGoogleBillingServices.getPendingTasks(billingServices).isEmpty() && !blocked) {
-                  Integer key = (Integer)FeralGoogleBillingServices.getPendingTasks(billingServices).firstKey();
-                  LinkedList tasks = (LinkedList)FeralGoogleBillingServices.getPendingTasks(billingServices).get(key);
+                  Integer key = FeralGoogleBillingServices.getPendingTasks(billingServices).firstKey();
+                  LinkedList<BooleanCallable> tasks = FeralGoogleBillingServices.getPendingTasks(billingServices).get(key);
                   if (tasks != null) {
                      while (!tasks.isEmpty() && !blocked) {
-                        BooleanCallable first = (BooleanCallable)tasks.getFirst();
+                        BooleanCallable first = tasks.getFirst();
                         // A head task already marked pending is not run again. It blocks its queue
                         // and stops the whole drain until a later run.
                         if (!first.pending) {
