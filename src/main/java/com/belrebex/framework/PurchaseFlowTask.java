@@ -40,7 +40,7 @@ public final class PurchaseFlowTask extends BooleanCallable {
         String skuProductId = this.sku;
         if (!flowActive) {
             FeralGoogleBillingServices.getSkuDetailsMap(gbilling).isEmpty();
-            FeralBillingClientAPI.SkuDetails skuDetails = (FeralBillingClientAPI.SkuDetails) FeralGoogleBillingServices.getSkuDetailsMap(gbilling).get(skuProductId);
+            FeralBillingClientAPI.SkuDetails skuDetails = FeralGoogleBillingServices.getSkuDetailsMap(gbilling).get(skuProductId);
             if (skuDetails != null) {
                 // The pending SKU, task and a reset status are recorded before launch.
                 FeralGoogleBillingServices.setPendingProductId(gbilling, skuDetails.getSku());
@@ -52,21 +52,21 @@ public final class PurchaseFlowTask extends BooleanCallable {
                 // An offer token is passed only when the product's offer has one.
                 if (productDetails.getOneTimePurchaseOfferDetails() != null) {
                     productDetails.getOneTimePurchaseOfferDetails().getClass();
-                    String str5 = productDetails.getOneTimePurchaseOfferDetails().offerToken;
-                    if (str5 != null) {
-                        fetchState.extra = str5;
+                    String offerToken = productDetails.getOneTimePurchaseOfferDetails().offerToken;
+                    if (offerToken != null) {
+                        fetchState.extra = offerToken;
                     }
                 }
                 zzbg.zzc((ProductDetails) fetchState.value, "ProductDetails is required for constructing ProductDetailsParams.");
                 ArrayList paramList = new ArrayList(Collections.singletonList(new ProductDetailsParams(fetchState)));
-                java.lang.Object obj = FeralGoogleBillingServices.getAccountId(gbilling);
+                String accountId = FeralGoogleBillingServices.getAccountId(gbilling);
 
                 boolean isEmpty = paramList.isEmpty();
                 if (!isEmpty) {
                     Iterator it = paramList.iterator();
                     while (it.hasNext()) {
-                        java.lang.Object obj2 = it.next();
-                        if (obj2 == null) {
+                        java.lang.Object params = it.next();
+                        if (params == null) {
                             BillingLog.log("ProductDetailsParams cannot be null.");
                             return false;
                         }
@@ -74,7 +74,7 @@ public final class PurchaseFlowTask extends BooleanCallable {
                     BillingListener billingFlowParams = new BillingListener();
                     // True when the first product's JSON has a non-empty "packageName".
                     billingFlowParams.hasPackageName = !isEmpty && !((ProductDetailsParams) paramList.get(0)).details.json.optString("packageName").isEmpty();
-                    billingFlowParams.accountId = (String) obj;
+                    billingFlowParams.accountId = accountId;
                     int i = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
                     boolean isEmpty2 = TextUtils.isEmpty(null);
                     if (i != 0 && !isEmpty2) {
