@@ -144,10 +144,7 @@ public class FeralBillingClientAPI implements ProductDetailsListener, PurchasesR
     public void onProductDetailsResponse( final BillingResult billingResult, final ProductDetailsResponse productDetailsResponse ) {
         final ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
 
-        List<ProductDetails> productDetailsList;
-        productDetailsList = productDetailsResponse.productDetailsList;
-
-        for( final ProductDetails productDetails : productDetailsList ) {
+        for( final ProductDetails productDetails : productDetailsResponse.productDetailsList ) {
             skuDetailsList.add( new SkuDetails( productDetails ) );
         }
 
