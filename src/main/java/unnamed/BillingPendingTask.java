@@ -45,9 +45,9 @@ public final class BillingPendingTask implements Runnable {
                FeralGoogleBillingServices.nativeSetObfuscatedAccountID(FeralGoogleBillingServices.getAccountId(billingServices));
             }
 
-            // A needed sign-in takes precedence, so no queue is drained on a run that starts a
-            // sign-in or waits for one.
-            if (FeralGoogleBillingServices.isSignInRequired(billingServices) && !FeralGoogleBillingServices.isSignInInProgress(billingServices)) {
+            // A needed sign-in takes precedence while Play Services are online, so no queue is
+            // drained on a run that starts a sign-in.
+            if (FeralGoogleBillingServices.isSignInRequired(billingServices) && !FeralGoogleBillingServices.isPlayServicesOffline(billingServices)) {
                DriveAuthHelper driveAuth = FeralGoogleBillingServices.getPlayServices(billingServices).driveAuth;
                if (driveAuth != null) {
                   driveAuth.signIn();

@@ -895,7 +895,7 @@ public class FeralGoogleBillingServices implements f4, SkuDetailsListener, v20
     public static FeralGooglePlayServices getPlayServices(FeralGoogleBillingServices s) { return s.mGooglePlayServices; }
     public static void setPlayerMissing(FeralGoogleBillingServices s, boolean missing) { s.mIsWaitingPlayServices = missing; }
     public static boolean isSignInRequired(FeralGoogleBillingServices s) { return s.mIsWaitingPlayServices; }
-    public static boolean isSignInInProgress(FeralGoogleBillingServices s) { return s.mIsPlayServicesOffline; }
+    public static boolean isPlayServicesOffline(FeralGoogleBillingServices s) { return s.mIsPlayServicesOffline; }
     public static void setPlayerHash(FeralGoogleBillingServices s, String hash) { s.mObfuscatedAccountID = hash; }
     public static String getAccountId(FeralGoogleBillingServices s) { return s.mObfuscatedAccountID; }
     public static FeralGameActivity getActivity(FeralGoogleBillingServices s) { return s.mActivity; }
