@@ -2,9 +2,9 @@ package unnamed;
 
 public final class FragmentClassLoader {
    public static final AsyncDispatcher classCache = new AsyncDispatcher(0);
-   public final androidx.fragment.app.s fragmentManager;
+   public final androidx.fragment.app.FragmentManager fragmentManager;
 
-   public FragmentClassLoader(androidx.fragment.app.s fragmentManager) {
+   public FragmentClassLoader(androidx.fragment.app.FragmentManager fragmentManager) {
       this.fragmentManager = fragmentManager;
    }
 
