@@ -46,15 +46,15 @@ public final class ValueTransformer implements Transformer, Mapper {
     throw new IllegalArgumentException("" + s1 + s2 + s3);
   }
 
-  public static void throwIllegalState(Object count, String Stringexpected) { throw new IllegalStateException((new StringBuilder(Stringexpected)).append(count).toString().toString()); }
+  public static void throwIllegalState(Object value, String message) { throw new IllegalStateException((new StringBuilder(message)).append(value).toString()); }
 
-  public static void throwJsonSyntax(Object key1, String dataexpected, int length, Object total) { throw new JsonSyntaxException((new StringBuilder(dataexpected)).append(length).append(key1).append(total).toString()); }
+  public static void throwJsonSyntax(Object key, String message, int length, Object total) { throw new JsonSyntaxException((new StringBuilder(message)).append(length).append(key).append(total).toString()); }
 
-  public static void throwNullPointer(String dataexpected) { throw new NullPointerException(dataexpected); }
+  public static void throwNullPointer(String message) { throw new NullPointerException(message); }
 
-  public static void throwDependency(String Stringexpected, Object count, Object key1) { throw new DependencyException((new StringBuilder(Stringexpected)).append(count).append(key1).toString()); }
+  public static void throwDependency(String message, Object first, Object second) { throw new DependencyException((new StringBuilder(message)).append(first).append(second).toString()); }
 
-  public static void throwRuntimeWithCause(String dataexpected, Object key2, Throwable keythrown) { throw new RuntimeException((new StringBuilder(dataexpected)).append(key2).toString(), keythrown); }
+  public static void throwRuntimeWithCause(String message, Object key, Throwable cause) { throw new RuntimeException((new StringBuilder(message)).append(key).toString(), cause); }
 
   public static void throwIllegalStateFromBuilder(StringBuilder sb, Object value) {
     sb.append(value);
@@ -67,7 +67,7 @@ public final class ValueTransformer implements Transformer, Mapper {
     throw new IllegalArgumentException(sb.toString());
   }
 
-  public static void throwRuntime(Throwable keythrown) { throw new RuntimeException(keythrown); }
+  public static void throwRuntime(Throwable cause) { throw new RuntimeException(cause); }
 
   public static void throwIllegalArgument() { throw new IllegalArgumentException(); }
 
@@ -79,23 +79,23 @@ public final class ValueTransformer implements Transformer, Mapper {
 
   public static void throwClassCast() { throw new ClassCastException(); }
 
-  public static void throwIllegalArgumentPrefixed(Object key, String dataexpected) { throw new IllegalArgumentException((new StringBuilder(dataexpected)).append(key).toString()); }
+  public static void throwIllegalArgumentPrefixed(Object key, String message) { throw new IllegalArgumentException((new StringBuilder(message)).append(key).toString()); }
 
   /**
    * The checked zzfq passes through sneakyThrow, so no throws clause is needed. The throw before
    * the call is never reached.
    */
-  public static void throwUncheckedMessage(String dataexpected) {
+  public static void throwUncheckedMessage(String message) {
     try {
-      throw new zzfq(dataexpected);
+      throw new zzfq(message);
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
   }
 
-  public static void throwIllegalStatePrefixed(Object key, String dataexpected)
+  public static void throwIllegalStatePrefixed(Object key, String message)
   {
-    throw new IllegalStateException((new StringBuilder(dataexpected)).append(key).toString());
+    throw new IllegalStateException((new StringBuilder(message)).append(key).toString());
   }
 
   /**
@@ -114,7 +114,7 @@ public final class ValueTransformer implements Transformer, Mapper {
    * A String seed becomes the start of the message. The key is appended directly after it, with no
    * separator.
    */
-  public static void throwFileNotFound(Object key, String dataexpected) throws FileNotFoundException { throw new FileNotFoundException((new StringBuilder(dataexpected)).append(key).toString()); }
+  public static void throwFileNotFound(Object key, String message) throws FileNotFoundException { throw new FileNotFoundException((new StringBuilder(message)).append(key).toString()); }
 
   @Override
   public Object apply(Object value) {
