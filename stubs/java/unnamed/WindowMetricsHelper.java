@@ -16,7 +16,7 @@ public final class WindowMetricsHelper {
     }
 
     public static WindowMetricsHelper boundsCalculator() {
-        return Build.VERSION.SDK_INT >= 30 ? FOR_API_30 : FOR_LEGACY;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? FOR_API_30 : FOR_LEGACY;
     }
 
     public Rect computeBounds(Activity activity) {

@@ -70,7 +70,7 @@ public abstract class FontLoader
                 // An unknown provider package yields result -1.
                 return new TypefaceResult(-1);
             }
-            final List<FontInfo[]> families = (List<FontInfo[]>) result.fonts;
+            final List<FontInfo[]> families = result.fonts;
             FontInfo[] filteredInfo = null;
             // Reduce the query status and the per-font results to one result code
             int resultCode = -3;
@@ -104,10 +104,10 @@ public abstract class FontLoader
             final Typeface typeface2;
             // Several families use the fallback builder only on SDK 29 and later; otherwise only
             // the first family is used.
-            if (families.size() > 1 && Build.VERSION.SDK_INT >= 29) {
+            if (families.size() > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 TraceCompat.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
-                    typeface2 = TypefaceCompat.instance.buildFromFontInfos(context, (List)families, style);
+                    typeface2 = TypefaceCompat.instance.buildFromFontInfos(context, families, style);
                 }
                 finally {
                     Trace.endSection();
@@ -117,7 +117,7 @@ public abstract class FontLoader
                 filteredInfo = families.get(0);
                 TraceCompat.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
-                    typeface2 = TypefaceCompat.instance.buildFromFontInfo(context, (FontInfo[])filteredInfo, style);
+                    typeface2 = TypefaceCompat.instance.buildFromFontInfo(context, filteredInfo, style);
                 }
                 finally {
                     Trace.endSection();
