@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int labelState;
-    public CollectorRef continuation;
+    public CollectorRef collector;
     public final SourceFlow flow;
 
     public CollectContinuation(SourceFlow flow, Continuation completion) {

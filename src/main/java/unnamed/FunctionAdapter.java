@@ -17,9 +17,9 @@ public final class FunctionAdapter implements Function {
    public final int kind;
    public final Object target;
 
-   public FunctionAdapter(Object o, int i) {
-      this.kind = i;
-      this.target = o;
+   public FunctionAdapter(Object target, int kind) {
+      this.kind = kind;
+      this.target = target;
    }
 
    @Override

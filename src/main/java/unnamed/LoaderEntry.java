@@ -2,8 +2,8 @@ package unnamed;
 
 public final class LoaderEntry extends ObservableData implements LoadCompleteListener {
    public final DataLoader loader;
-   public LifecycleHost pendingData;
-   public LoaderObserver pendingResult;
+   public LifecycleHost owner;
+   public LoaderObserver observer;
 
    /**
     * Registers this entry as the listener with id 0, which matches the "#0" printed by toString.
@@ -32,16 +32,16 @@ public final class LoaderEntry extends ObservableData implements LoadCompleteLis
    @Override
    public final void removeObserver(DataObserver observer) {
       super.removeObserver(observer);
-      this.pendingData = null;
-      this.pendingResult = null;
+      this.owner = null;
+      this.observer = null;
    }
 
    /**
     * Re-attaches the same observer to the same owner. Nothing happens unless both are set.
     */
    public final void redeliver() {
-      LifecycleHost owner = this.pendingData;
-      LoaderObserver observer = this.pendingResult;
+      LifecycleHost owner = this.owner;
+      LoaderObserver observer = this.observer;
       if(owner != null && observer != null) {
          super.removeObserver(observer);
          observe(owner, observer);
