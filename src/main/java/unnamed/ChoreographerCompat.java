@@ -15,7 +15,6 @@ public abstract class ChoreographerCompat {
         } catch (Throwable e) {
             result = new kotlin.Result.Failure(e);
         }
-        MainHandlerContext mainContext = (MainHandlerContext) (result instanceof kotlin.Result.Failure ? null : result);
     }
 
     // Handler.createAsync is looked up by reflection
@@ -24,8 +23,7 @@ public abstract class ChoreographerCompat {
         // failure reaches the static initializer's catch.
         try {
             Class[] parameterTypes = {Looper.class};
-            Object handler = Handler.class.getDeclaredMethod("createAsync", parameterTypes).invoke(null, looper);
-            return (Handler) handler;
+            return (Handler) Handler.class.getDeclaredMethod("createAsync", parameterTypes).invoke(null, looper);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
