@@ -19,12 +19,12 @@ public abstract class FontLoader
     public static final ThreadPoolExecutor executor;
     public static final Object lock;
     public static final TypefaceCache typefaceCache;
-    public static final AsyncDispatcher fontWorker;
+    public static final SimpleArrayMap fontWorker;
 
     static
     {
         typefaceCache = new TypefaceCache(16);
-        fontWorker = new AsyncDispatcher(0);
+        fontWorker = new SimpleArrayMap(0);
         final NamedThreadFactory tf = new NamedThreadFactory();
         final LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<Runnable>();
         // Zero core threads, at most one worker and core timeout allowed: tasks run one at a time

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class FragmentClassLoader {
-   public static final AsyncDispatcher classCache = new AsyncDispatcher(0);
+   public static final SimpleArrayMap classCache = new SimpleArrayMap(0);
    public final androidx.fragment.app.FragmentManager fragmentManager;
 
    public FragmentClassLoader(androidx.fragment.app.FragmentManager fragmentManager) {
@@ -15,18 +15,18 @@ public final class FragmentClassLoader {
      */
     public static Class loadClass(String className, ClassLoader loader) throws ClassNotFoundException {
         // Classes are cached per class loader
-        AsyncDispatcher dispatcher = (AsyncDispatcher) classCache.get(loader);
-        if (dispatcher == null) {
-            dispatcher = new AsyncDispatcher(0);
-            classCache.put(loader, dispatcher);
+        SimpleArrayMap classes = (SimpleArrayMap) classCache.get(loader);
+        if (classes == null) {
+            classes = new SimpleArrayMap(0);
+            classCache.put(loader, classes);
         }
 
-        Class clazz = (Class) dispatcher.get(className);
+        Class clazz = (Class) classes.get(className);
         if (clazz == null) {
             // Not cached — load via reflection
             Class type = Class.forName(className, false, loader);
             // Cache the result
-            dispatcher.put(className, type);
+            classes.put(className, type);
             return type;
         }
         return clazz;

@@ -3,8 +3,8 @@ package unnamed;
 
 import java.util.HashMap;
 
-public final class AsyncDispatcher extends HashMap<Object, Object> {
-    public AsyncDispatcher(int capacity) {
+public final class SimpleArrayMap extends HashMap<Object, Object> {
+    public SimpleArrayMap(int capacity) {
         super(capacity);
     }
 }
