@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Trace;
+import android.provider.FontsContract;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -68,33 +69,33 @@ public abstract class FontLoader
             }
             catch (PackageManager.NameNotFoundException e) {
                 // An unknown provider package yields result -1.
-                return new TypefaceResult(-1);
+                return new TypefaceResult(FontsContract.FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
             }
             final List<FontInfo[]> families = result.fonts;
             FontInfo[] filteredInfo = null;
             // Reduce the query status and the per-font results to one result code
-            int resultCode = -3;
+            int resultCode = FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;
             // Status 0 with an empty first family gives 1, and the first font with a nonzero code
             // gives that code, or -3 if it is negative. Status 1 gives -2; any other status stays
             // -3.
             switch (result.statusCode) {
-                case 0: {
+                case FontsContract.FontFamilyResult.STATUS_OK: {
                     filteredInfo = families.get(0);
                     if (filteredInfo == null || filteredInfo.length == 0) {
-                        resultCode = 1;
+                        resultCode = FontsContract.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
                         break;
                     }
                     resultCode = 0;
                     for (final FontInfo fi : filteredInfo) {
-                        if (fi.resultCode != 0) {
-                            resultCode = fi.resultCode < 0 ? -3 : fi.resultCode;
+                        if (fi.resultCode != FontsContract.Columns.RESULT_CODE_OK) {
+                            resultCode = fi.resultCode < 0 ? FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : fi.resultCode;
                             break;
                         }
                     }
                     break;
                 }
-                case 1: {
-                    resultCode = -2;
+                case FontsContract.FontFamilyResult.STATUS_WRONG_CERTIFICATES: {
+                    resultCode = FontsContract.FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES;
                     break;
                 }
             }
@@ -124,7 +125,7 @@ public abstract class FontLoader
                 }
             }
             if (typeface2 == null) {
-                return new TypefaceResult(-3);
+                return new TypefaceResult(FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
             }
             // Only successful typefaces are cached, so failures are queried again on the next
             // call.
