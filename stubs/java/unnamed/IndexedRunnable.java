@@ -1,4 +1,4 @@
-// Stand-in for a library's minified lambda group on a transition: kind 13 cancels it.
+// Stand-in for a library's lambda group on a transition: kind 13 cancels it.
 package unnamed;
 
 public final class IndexedRunnable implements Runnable {

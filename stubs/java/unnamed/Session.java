@@ -1,4 +1,4 @@
-// Stand-in for a library's a session type, named only as a type by EntityOwner.
+// Stand-in for a library's session type, named only as a type by EntityOwner.
 package unnamed;
 
 public interface Session {

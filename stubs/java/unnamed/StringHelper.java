@@ -1,4 +1,4 @@
-// Stand-in for the string concatenation helper the library's minifier emits.
+// Stand-in for a library's helper that joins three strings.
 package unnamed;
 
 public final class StringHelper {
