@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -40,6 +41,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.graphics.drawable.IconCompat;
 
@@ -231,7 +233,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // The first call registers for the sticky battery broadcast and caches the intent
                 // it returns. Later calls read from batteryIntent as stored.
-                this.batteryIntent = ContextUtils.registerReceiver(this.getApplicationContext(), this.batteryReceiver, filter, 4);
+                this.batteryIntent = ContextUtils.registerReceiver(this.getApplicationContext(), this.batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 this.batteryIntent = this.getApplicationContext().registerReceiver(this.batteryReceiver, filter);
             }
@@ -242,7 +244,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             }
             IntentFilter filter = new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                this.powerSaveIntent = ContextUtils.registerReceiver(this.getApplicationContext(), this.powerSaveReceiver, filter, 4);
+                this.powerSaveIntent = ContextUtils.registerReceiver(this.getApplicationContext(), this.powerSaveReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 this.powerSaveIntent = this.getApplicationContext().registerReceiver(this.powerSaveReceiver, filter);
             }
@@ -479,7 +481,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         this.driveRequested = false;
         this.driveConsentDone = false;
 
-        this.getWindow().addFlags(1152);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         boolean hasGPlaySupport = false;
         String signInAppId = null;
@@ -529,13 +531,13 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         
         // The "general" channel id must match the one used in sendNotification.
         title = res.getString(R.string.GenericUI_MenuTitleGeneral);
-        this.createNotificationChannel(4, title, title, "general");
+        this.createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, title, title, "general");
         
         title = res.getString(R.string.Startup_Download);
-        this.createNotificationChannel(3, title, title, "downloads");
+        this.createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT, title, title, "downloads");
         
         title = res.getString(R.string.Startup_News);
-        this.createNotificationChannel(4, title, title, "push");
+        this.createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, title, title, "push");
         
         Display display = this.getWindowManager().getDefaultDisplay();
 
@@ -568,7 +570,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
      * settings page when it was asked for before and the system no longer shows the prompt.
      */
     public final boolean requestPermissionOrSettings(int requestCode, String permission, String requestedKey) {
-        if (ContextUtils.checkSelfPermission(this, permission) != 0) {
+        if (ContextUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             if (this.getAppPreferences().getBoolean(requestedKey, false) && !PermissionHelper.shouldShowRequestPermissionRationale(this, permission)) {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -632,7 +634,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 DecorViewWrapper wrapper = new DecorViewWrapper(decorView);
                 InsetsController insets;
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     insets = new InsetsController35(window, wrapper, 1);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     insets = new InsetsController30(window, wrapper, 1);
@@ -642,7 +644,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                 insets.initialize();
                 insets.applyBehavior();
             } else {
-                decorView.setSystemUiVisibility(2310);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
     }
@@ -762,15 +764,15 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     public final void onResume() {
         super.onResume();
         FeralAudioDeviceDetector audioDetector = this.audioDetector;
-        AudioManager audioManager = (AudioManager)audioDetector.hostActivity.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)audioDetector.hostActivity.getSystemService(Context.AUDIO_SERVICE);
         // The device lists and the Bluetooth address set are replaced together under the
         // detector's shared lock.
         synchronized (FeralAudioDeviceDetector.deviceLock) {
-            ArrayList<AudioDeviceInfo> outputs = new ArrayList<>(Arrays.asList(audioManager.getDevices(2)));
-            ArrayList<AudioDeviceInfo> inputs = new ArrayList<>(Arrays.asList(audioManager.getDevices(1)));
+            ArrayList<AudioDeviceInfo> outputs = new ArrayList<>(Arrays.asList(audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)));
+            ArrayList<AudioDeviceInfo> inputs = new ArrayList<>(Arrays.asList(audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS)));
             // Bluetooth devices (BLE headset/speaker, A2DP, SCO) are tracked by address
             for (AudioDeviceInfo info : Stream.of(audioDetector.sinkDevices, audioDetector.sourceDevices).flatMap(new DeviceListMapper(17)).collect(Collectors.toList())) {
-                if (info.getType() != 26 && info.getType() != 27 && info.getType() != 8 && info.getType() != 7) {
+                if (info.getType() != AudioDeviceInfo.TYPE_BLE_HEADSET && info.getType() != AudioDeviceInfo.TYPE_BLE_SPEAKER && info.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP && info.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     continue;
                 }
                 audioDetector.activeAddresses.remove(info.getAddress());
@@ -778,7 +780,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             // The previous pass removed the addresses of devices known before; this pass adds the
             // current ones. The set therefore ends up with only the Bluetooth devices present now.
             for (AudioDeviceInfo info : Stream.of(outputs, inputs).flatMap(new DeviceListMapper(17)).collect(Collectors.toList())) {
-                if (info.getType() != 26 && info.getType() != 27 && info.getType() != 8 && info.getType() != 7) {
+                if (info.getType() != AudioDeviceInfo.TYPE_BLE_HEADSET && info.getType() != AudioDeviceInfo.TYPE_BLE_SPEAKER && info.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP && info.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     continue;
                 }
                 audioDetector.activeAddresses.add(info.getAddress());
@@ -856,7 +858,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     public void findMachineType() {
         WindowMetricsStrategy strategy = ProfileHolder.strategy;
         int sdk = Build.VERSION.SDK_INT;
-        WindowMetricsHelper helper = sdk >= 34 ? WindowMetricsHelper.FOR_API_34 : sdk >= 30 ? WindowMetricsHelper.FOR_API_30 : WindowMetricsHelper.FOR_LEGACY;
+        WindowMetricsHelper helper = sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? WindowMetricsHelper.FOR_API_34 : sdk >= Build.VERSION_CODES.R ? WindowMetricsHelper.FOR_API_30 : WindowMetricsHelper.FOR_LEGACY;
         DensityProvider densityProvider = strategy.densityProvider;
         DeviceProfile profile;
         switch (helper.kind) {
@@ -899,7 +901,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     @Override
     public final void onPause() {
         FeralAudioDeviceDetector audioDetector = this.audioDetector;
-        ((AudioManager)audioDetector.hostActivity.getSystemService("audio")).unregisterAudioDeviceCallback(audioDetector);
+        ((AudioManager)audioDetector.hostActivity.getSystemService(Context.AUDIO_SERVICE)).unregisterAudioDeviceCallback(audioDetector);
         FeralInputDeviceDetector inputDetector = this.inputDetector;
         inputDetector.ready = false;
         if (inputDetector.trackingEnabled) {
@@ -1019,13 +1021,13 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
 
     public String getNetworkOperatorName() {
-        TelephonyManager manager = (TelephonyManager)this.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         return manager != null ? manager.getNetworkOperatorName() : "";
     }
 
     public int getNetworkType() {
         int retVal = 0;
-        ConnectivityManager cm = (ConnectivityManager)this.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkCapabilities caps;
             Network net = cm.getActiveNetwork();
@@ -1033,9 +1035,9 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                 // The first transport group is checked first, so a network with transports from
                 // both groups reports 2. The result is 0 with no active network or none of the
                 // listed transports.
-                if (caps.hasTransport(1) || caps.hasTransport(2) || caps.hasTransport(3) || caps.hasTransport(5)) {
+                if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || caps.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                     retVal = 2;
-                } else if (caps.hasTransport(0) || caps.hasTransport(4)) {
+                } else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                     retVal = 1;
                 }
             }
@@ -1045,7 +1047,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
 
     public boolean hasNetworkCapability(int capability) {
         boolean retVal = false;
-        ConnectivityManager cm = (ConnectivityManager)this.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkCapabilities caps;
             Network net = cm.getActiveNetwork();
@@ -1345,7 +1347,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             Uri imageUri = SharingHelper.getShareUri(this, cacheFile);
             if (imageUri != null) {
                 intent.putExtra("android.intent.extra.STREAM", imageUri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.startActivityForResult(Intent.createChooser(intent, null), 1004);
                 this.shareIntent = intent;
             }
@@ -1394,7 +1396,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         if (intent != null) {
             if (!uris.isEmpty()) {
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             try {
                 this.startActivityForResult(intent, 1003);
@@ -1415,7 +1417,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             case 2: {
                 // For request 2, the data files are rechecked only when the permission was not
                 // granted; an interrupted request has no results and counts as not granted.
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     this.googlePlay.checkObbFiles();
                     break;
                 }
@@ -1548,47 +1550,47 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         int result;
         switch (priority) {
             case "THREAD_PRIORITY_URGENT_AUDIO": {
-                result = -19;
+                result = android.os.Process.THREAD_PRIORITY_URGENT_AUDIO;
                 break;
             }
             case "THREAD_PRIORITY_AUDIO": {
-                result = -16;
+                result = android.os.Process.THREAD_PRIORITY_AUDIO;
                 break;
             }
             case "THREAD_PRIORITY_URGENT_DISPLAY": {
-                result = -8;
+                result = android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY;
                 break;
             }
             case "THREAD_PRIORITY_DISPLAY": {
-                result = -4;
+                result = android.os.Process.THREAD_PRIORITY_DISPLAY;
                 break;
             }
             case "THREAD_PRIORITY_VIDEO": {
-                result = -10;
+                result = android.os.Process.THREAD_PRIORITY_VIDEO;
                 break;
             }
             case "THREAD_PRIORITY_FOREGROUND": {
-                result = -2;
+                result = android.os.Process.THREAD_PRIORITY_FOREGROUND;
                 break;
             }
             case "THREAD_PRIORITY_MORE_FAVORABLE": {
-                result = -1;
+                result = android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE;
                 break;
             }
             case "THREAD_PRIORITY_DEFAULT": {
-                result = 0;
+                result = android.os.Process.THREAD_PRIORITY_DEFAULT;
                 break;
             }
             case "THREAD_PRIORITY_LESS_FAVORABLE": {
-                result = 1;
+                result = android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE;
                 break;
             }
             case "THREAD_PRIORITY_BACKGROUND": {
-                result = 10;
+                result = android.os.Process.THREAD_PRIORITY_BACKGROUND;
                 break;
             }
             case "THREAD_PRIORITY_LOWEST": {
-                result = 19;
+                result = android.os.Process.THREAD_PRIORITY_LOWEST;
                 break;
             }
             default: {
@@ -1662,13 +1664,13 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
 
     public void sendNotification(String title, String text, int requestId) {
         // On API 33 and later, nothing is posted without the notification permission.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         try {
             Class<?> clazz = this.getClass();
             Intent intent = new Intent(this, clazz);
-            intent.setFlags(4194304);
+            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // Posts on the "general" channel created in onCreate. The requestId is the
             // notification id, so reusing an id replaces the earlier notification.
@@ -1787,7 +1789,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                         this.driveConsentDone = true;
                         // Any result other than RESULT_OK turns Drive sync off, both in
                         // preferences and in native.
-                        if (resultCode != -1) {
+                        if (resultCode != Activity.RESULT_OK) {
                             this.getAppPreferences().edit().putBoolean("UseDriveSaveSync", false).apply();
                             FeralGameActivity.nativeSetGoogleDriveEnabled(false);
                         }
@@ -1821,7 +1823,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                         return;
                     }
                 }
-            } else if (ContextUtils.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            } else if (ContextUtils.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 this.googlePlay.checkObbFiles();
             }
         } else {
