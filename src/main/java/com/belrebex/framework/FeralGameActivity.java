@@ -438,7 +438,6 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             Locale configuredLocale = new Locale(split[0], (split.length > 1) ? split[1] : "", (split.length > 2) ? split[2] : "");
             configuration.setLocale(configuredLocale);
             context = context.createConfigurationContext(configuration);
-            finalLocale.getLanguage();
         }
         super.attachBaseContext(context);
     }
@@ -879,8 +878,6 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             }
         }
         InsetRect physical = profile.bounds;
-        int width = new Rect(physical.left, physical.top, physical.right, physical.bottom).width();
-        float density = this.getResources().getDisplayMetrics().density;
         int heightPx = new Rect(physical.left, physical.top, physical.right, physical.bottom).height();
         float displayDensity = this.getResources().getDisplayMetrics().density;
         // A tablet is taller than 480dp
@@ -950,10 +947,10 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
 
     @Override
-    public final void onTrimMemory(int i) {
+    public final void onTrimMemory(int level) {
         // Only the levels reported while the app is running reach native; the levels for UI hidden
         // and background are ignored.
-        if (i >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE && i <= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE && level <= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             nativeLowMemory();
         }
     }
@@ -1599,10 +1596,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         }
         try {
             android.os.Process.setThreadPriority(result);
-            Thread.currentThread().getName();
         } catch (Exception e) {
-            Thread.currentThread().getName();
-            e.toString();
         }
     }
 
@@ -1631,8 +1625,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
      * to 0, and an unpaired decrement leaves the count below zero.
      */
     public void addDialogFocus(boolean focused) {
-        Object object = FeralGameActivity.dialogLock;
-        synchronized (object) {
+        synchronized (FeralGameActivity.dialogLock) {
             int focus = this.dialogFocusCount;
             if (focused) {
                 this.dialogFocusCount = focus + 1;
@@ -1668,17 +1661,14 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             return;
         }
         try {
-            Class<?> clazz = this.getClass();
-            Intent intent = new Intent(this, clazz);
+            Intent intent = new Intent(this, this.getClass());
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // Posts on the "general" channel created in onCreate. The requestId is the
             // notification id, so reusing an id replaces the earlier notification.
             NotificationCompatBuilder builder = new NotificationCompatBuilder(this, "general");
             builder.notification.icon = R.mipmap.feral_notification_icon;
-            Resources resources = this.getResources();
-            int launcherIcon = R.mipmap.ic_launcher;
-            Bitmap bitmap = BitmapFactory.decodeResource(resources, launcherIcon);
+            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
             IconCompat icon = null;
             if (bitmap != null) {
                 icon = new IconCompat(1);
@@ -1687,14 +1677,13 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             builder.largeIcon = icon;
             builder.title = NotificationCompatBuilder.sanitize(title);
             builder.text = NotificationCompatBuilder.sanitize(text);
-            builder.contentIntent = activity;
+            builder.contentIntent = pendingIntent;
             builder.priority = 0;
             BigTextStyle bigTextStyle = new BigTextStyle();
             bigTextStyle.bigText = NotificationCompatBuilder.sanitize(text);
             builder.setStyle(bigTextStyle);
             builder.setAutoCancel(true);
-            NotificationPoster compat = new NotificationPoster(this);
-            compat.post(requestId, builder.build());
+            new NotificationPoster(this).post(requestId, builder.build());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -1706,8 +1695,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
      */
     @Override
     public final boolean onDialogComplete(FeralCommonDialog dialog, int buttonIndex, int responseType, Object[] additionalData) {
-        Object object2 = FeralGameActivity.dialogLock;
-        synchronized (object2) {
+        synchronized (FeralGameActivity.dialogLock) {
             return FeralGameActivity.nativeDialogComplete(dialog.requestId, buttonIndex, responseType, additionalData);
         }
     }
@@ -1809,10 +1797,9 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                         return;
                     }
                     default: {
-                        Integer key = requestCode;
                         // A registered request with a null entry is treated as consumed and stops
                         // here. A non-null entry is passed to ActivityResults.unhandled.
-                        if (this.pendingResults.containsKey(key)) {
+                        if (this.pendingResults.containsKey(requestCode)) {
                             if (this.pendingResults.get(requestCode) == null) {
                                 break;
                             }
