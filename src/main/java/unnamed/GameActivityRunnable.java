@@ -14,10 +14,10 @@ public final class GameActivityRunnable implements Runnable {
 	public final int code;
 	public final int kind;
 
-	public GameActivityRunnable(FeralGameActivity feralGameActivity, int i, int i2) {
-		this.kind = i2;
-		this.activity = feralGameActivity;
-		this.code = i;
+	public GameActivityRunnable(FeralGameActivity activity, int code, int kind) {
+		this.kind = kind;
+		this.activity = activity;
+		this.code = code;
 	}
 
 	@Override
@@ -25,15 +25,14 @@ public final class GameActivityRunnable implements Runnable {
 		switch (this.kind) {
             case 0: {
         		FeralGameActivity feralGameActivity = activity;
-        		int c = code;
                 // Code 1 asks for data read permission with grant and quit buttons; any other code
                 // shows a single-button notice. Both put the startup title in place of
                 // #{game_name}.
-                if (c == 1) {
+                if (code == 1) {
                     FeralCommonDialog.createTwoButton(feralGameActivity, new PermissionResultCallback(feralGameActivity, 1), feralGameActivity.getResources().getString(R.string.GenericUI_RequestAndroidDataPermission_Header), feralGameActivity.getResources().getString(R.string.GenericUI_RequestAndroidDataReadPermission_Body).replace("#{game_name}", feralGameActivity.getStartupTitle()), feralGameActivity.getResources().getString(R.string.GenericUI_GrantAccess), feralGameActivity.getResources().getString(R.string.Startup_Quit));
                     return;
                 } else {
-                    FeralCommonDialog.createTwoButton(feralGameActivity, new IndexedAction(18), (String) null, feralGameActivity.getResources().getString(R.string.GenericUI_RequireCorrectData).replace("#{game_name}", feralGameActivity.getStartupTitle()), feralGameActivity.getResources().getString(R.string.GenericUI_Continue), (String) null);
+                    FeralCommonDialog.createTwoButton(feralGameActivity, new IndexedAction(18), null, feralGameActivity.getResources().getString(R.string.GenericUI_RequireCorrectData).replace("#{game_name}", feralGameActivity.getStartupTitle()), feralGameActivity.getResources().getString(R.string.GenericUI_Continue), null);
                     return;
                 }
             }
@@ -47,9 +46,7 @@ public final class GameActivityRunnable implements Runnable {
                 return;
             }
             default: {
-        		FeralGameActivity feralGameActivity = activity;
-        		int c = code;
-        		feralGameActivity.hideAlertDialog(c, 0);
+        		activity.hideAlertDialog(code, 0);
             }
         }
 	}

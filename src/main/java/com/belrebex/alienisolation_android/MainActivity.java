@@ -51,7 +51,6 @@ public class MainActivity extends FeralGameActivity {
                 R.xml.settings_generic,
                 R.string.GenericUI_MenuTitleGeneral,
                 "general");
-        getOptionsOverlayMenu();
 
         // The internal settings page is shown unless the build type hides it and the preference is off
         if (!nativeGetBuildType() || getAppPreferences().getBoolean("feralinternal harmfulinternalfeatures", false)) {

@@ -7,12 +7,12 @@ import android.content.Intent;
 public final class ActivityIntentReceiver extends BroadcastReceiver {
     public final FeralGameActivity activity;
 
-    public ActivityIntentReceiver(FeralGameActivity paramFeralGameActivity) {
-        this.activity = paramFeralGameActivity;
+    public ActivityIntentReceiver(FeralGameActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         // Only the latest broadcast is kept; each one replaces the last.
-        this.activity.batteryIntent = paramIntent;
+        this.activity.batteryIntent = intent;
     }
 }

@@ -8,15 +8,15 @@ import android.os.PowerManager;
 public final class PowerSaveReceiver extends BroadcastReceiver {
     public final FeralGameActivity activity;
 
-    public PowerSaveReceiver(FeralGameActivity paramFeralGameActivity) {
-        this.activity = paramFeralGameActivity;
+    public PowerSaveReceiver(FeralGameActivity activity) {
+        this.activity = activity;
     }
 
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        this.activity.powerSaveIntent = paramIntent;
+    public final void onReceive(Context context, Intent intent) {
+        this.activity.powerSaveIntent = intent;
         // The flag is read from PowerManager when the broadcast arrives. A missing service counts
         // as not in power-save mode.
-        PowerManager localPowerManager = (PowerManager) this.activity.getSystemService("power");
-        this.activity.powerSaveMode = (localPowerManager != null && localPowerManager.isPowerSaveMode());
+        PowerManager powerManager = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
+        this.activity.powerSaveMode = (powerManager != null && powerManager.isPowerSaveMode());
     }
 }
