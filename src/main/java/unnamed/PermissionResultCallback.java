@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.Manifest;
+
 import com.belrebex.framework.FeralGameActivity;
 import com.belrebex.framework.fragments.FeralCommonDialog;
 
@@ -19,7 +21,7 @@ public final class PermissionResultCallback implements DialogResultListener {
 	@Override
 	public final boolean onDialogComplete(FeralCommonDialog dialog, int buttonIndex, int responseType, Object[] additionalData) {
 		if (buttonIndex == 0) {
-			this.activity.requestPermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, this.requestCode);
+			this.activity.requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, this.requestCode);
 		} else {
 			this.activity.finish();
 		}

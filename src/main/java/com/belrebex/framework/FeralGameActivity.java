@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -558,7 +559,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            this.requestPermissionOrSettings(3, "android.permission.POST_NOTIFICATIONS", "RequestedPush");
+            this.requestPermissionOrSettings(3, Manifest.permission.POST_NOTIFICATIONS, "RequestedPush");
         }
         
         Bridge.attach(this);
@@ -572,7 +573,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         if (ContextUtils.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             if (this.getAppPreferences().getBoolean(requestedKey, false) && !PermissionHelper.shouldShowRequestPermissionRationale(this, permission)) {
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", this.getPackageName(), null));
                 this.startActivityForResult(intent, requestCode);
                 return false;
@@ -1257,7 +1258,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
 
     public void openStorePage(String packageId) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageId));
         intent.setPackage("com.android.vending");
         this.startActivity(intent);
@@ -1287,7 +1288,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
 
     public boolean doViewIntent(String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -1303,8 +1304,8 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         if (this.shareIntent != null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", text);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
         this.startActivityForResult(Intent.createChooser(intent, null), 1004);
         this.shareIntent = intent;
@@ -1314,7 +1315,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         if (this.shareIntent != null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType);
         File cacheFolder = SharingHelper.getShareFolder(this, 1);
         File cacheFile = null;
@@ -1343,7 +1344,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         if (cacheFile != null) {
             Uri imageUri = SharingHelper.getShareUri(this, cacheFile);
             if (imageUri != null) {
-                intent.putExtra("android.intent.extra.STREAM", imageUri);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.startActivityForResult(Intent.createChooser(intent, null), 1004);
                 this.shareIntent = intent;
@@ -1357,13 +1358,13 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         }
         // The mailto selector limits the target to apps that handle email. names must be at least
         // as long as attachments.
-        Intent selector = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
-        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{to});
-        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        Intent selector = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.setSelector(selector);
         if (body != null && !body.isEmpty()) {
-            intent.putExtra("android.intent.extra.TEXT", body);
+            intent.putExtra(Intent.EXTRA_TEXT, body);
         }
         ArrayList<Uri> uris = new ArrayList<Uri>();
         if (attachments != null) {
@@ -1392,7 +1393,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         }
         if (intent != null) {
             if (!uris.isEmpty()) {
-                intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             try {
@@ -1428,13 +1429,13 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
     }
 
     public void openNotificationSettings() {
-        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-        intent.putExtra("android.provider.extra.APP_PACKAGE", this.getPackageName());
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.getPackageName());
         this.startActivityForResult(intent, 0);
     }
 
     public void openStorageSettings() {
-        Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
         this.startActivityForResult(intent, 0);
     }
 
@@ -1657,7 +1658,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
 
     public void sendNotification(String title, String text, int requestId) {
         // On API 33 and later, nothing is posted without the notification permission.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextUtils.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         try {
@@ -1810,7 +1811,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
                         return;
                     }
                 }
-            } else if (ContextUtils.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 this.googlePlay.checkObbFiles();
             }
         } else {
