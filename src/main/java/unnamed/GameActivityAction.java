@@ -222,7 +222,7 @@ public final class GameActivityAction implements Runnable
                     // items is first reset to every listener. If a sync starts, it is narrowed to
                     // the entries that have a copy on Drive.
                     saveSyncManager.items.clear();
-                    saveSyncManager.items.addAll(saveSyncManager.listeners);
+                    saveSyncManager.items.addAll(saveSyncManager.requests);
                     saveSyncManager.mode = 0;
                     saveSyncManager.started = false;
                     saveSyncManager.released = false;
@@ -234,15 +234,15 @@ public final class GameActivityAction implements Runnable
                         boolean sync = false;
                         // A sync starts only when no save is needed, none has started, and Drive is
                         // signed in. started is set first so the sync cannot begin twice.
-                        if (!saveSyncManager.needsSave && !saveSyncManager.started && saveSyncManager.billing.isSignedIn())
+                        if (!saveSyncManager.needsSave && !saveSyncManager.started && saveSyncManager.driveSession.isSignedIn())
                         {
                             saveSyncManager.started = true;
                             saveSyncManager.items.clear();
                             // Only entries that have a copy on Drive take part in the sync
-                            ArrayList listeners = saveSyncManager.listeners;
-                            int size = listeners.size();
+                            ArrayList requests = saveSyncManager.requests;
+                            int size = requests.size();
                             for (int i = 0; i < size; i++) {
-                                ProductEntry entry = (ProductEntry)listeners.get(i);
+                                ProductEntry entry = (ProductEntry)requests.get(i);
                                 if (entry.fetchState != null) {
                                     saveSyncManager.items.add(entry);
                                 }

@@ -27,7 +27,7 @@ public final class OpenRunnable implements Runnable {
 					return;
 				}
 				activity.backupPending = true;
-				new TaskExecutor(activity.saveSync.billing.executor).execute(new GameActivityAction(activity, 14));
+				new TaskExecutor(activity.saveSync.driveSession.executor).execute(new GameActivityAction(activity, 14));
 				return;
 			}
 			case 1: {
@@ -36,7 +36,7 @@ public final class OpenRunnable implements Runnable {
 				com.belrebex.framework.SaveSyncManager manager = ((com.belrebex.framework.FeralGameActivity) this.target).saveSync;
 				synchronized (com.belrebex.framework.SaveSyncManager.LOCK) {
 					for (int i = 0; i < manager.items.size(); i++) {
-						manager.archiveEntry(manager.billing.isSignedIn(), i, this.flag);
+						manager.archiveEntry(manager.driveSession.isSignedIn(), i, this.flag);
 					}
 				}
 				return;

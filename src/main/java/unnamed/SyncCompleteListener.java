@@ -60,7 +60,7 @@ public final class SyncCompleteListener implements OnCompleteListener
             else {
                 // With no matching cloud file, a new one named by fs.value is uploaded.
                 final String saveName = (String) fs.value;
-                final SyncedFile sFile = new SyncedFile(sync.billing, null, saveDir, saveName, hash, "", null);
+                final SyncedFile sFile = new SyncedFile(sync.driveSession, null, saveDir, saveName, hash, "", null);
                 final com.google.api.services.drive.model.File blob = sFile.buildFile(true);
                 final FileContent mediaContent = new FileContent((String)null, upFile);
                 final UploadTask ut = new UploadTask(sFile, blob, mediaContent);

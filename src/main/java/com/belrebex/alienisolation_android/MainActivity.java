@@ -70,7 +70,7 @@ public class MainActivity extends FeralGameActivity {
         // Preferences backup
         ProductEntry prefBackupRequest = new ProductEntry("feral_backup/preferences.zip",
                 "feral_app_support/preferences", false, null);
-        manager.listeners.add(prefBackupRequest);
+        manager.requests.add(prefBackupRequest);
         manager.hasPendingWork = true;
 
         // Save data archive
@@ -79,7 +79,7 @@ public class MainActivity extends FeralGameActivity {
         fs.extra = null;
         ProductEntry saveDataRequest = new ProductEntry("feral_drive/savedata.zip",
                 "feral_app_support/VFS/Local/SaveData", true, fs);
-        manager.listeners.add(saveDataRequest);
+        manager.requests.add(saveDataRequest);
     }
 
     @Override

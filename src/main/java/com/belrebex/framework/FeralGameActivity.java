@@ -505,9 +505,9 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
         
         this.saveSync = new SaveSyncManager(this, this);
         this.onSaveSyncCreated(this.saveSync);
-        // The subclass hook may register listeners or work. Without either, save sync is dropped,
+        // The subclass hook may register requests or work. Without either, save sync is dropped,
         // and later code treats a null saveSync as "no sync".
-        if (this.saveSync.listeners.isEmpty() && !this.saveSync.hasPendingWork) {
+        if (this.saveSync.requests.isEmpty() && !this.saveSync.hasPendingWork) {
             this.saveSync = null;
         }
         
@@ -979,7 +979,7 @@ public abstract class FeralGameActivity extends FeralSDLActivity implements Comp
             return;
         }
         OpenRunnable task = new OpenRunnable(1, this, silent);
-        DriveSession syncState = saveSync.billing;
+        DriveSession syncState = saveSync.driveSession;
         new TaskExecutor(syncState.executor).execute(task);
     }
 

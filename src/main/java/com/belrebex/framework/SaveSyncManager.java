@@ -51,26 +51,26 @@ public final class SaveSyncManager implements DialogResultListener {
     public boolean changed;
     public final FeralGameActivity activity;
     public final FeralGameActivity host;
-    public final ArrayList listeners;
+    public final ArrayList requests;
     public final ArrayList items;
     public final ArrayList pendingRequests;
     public final HashMap pendingMap;
     public final String packageName;
     public DriveFolder client;
-    public final DriveSession billing;
+    public final DriveSession driveSession;
     public boolean needsSave;
     public int mode;
 
     public SaveSyncManager(FeralGameActivity paramFeralGameActivity, FeralGameActivity paramGameHost) {
         this.activity = paramFeralGameActivity;
         this.host = paramGameHost;
-        this.listeners = new ArrayList(2);
+        this.requests = new ArrayList(2);
         this.items = new ArrayList(2);
         this.pendingRequests = new ArrayList(2);
         this.pendingMap = new HashMap(2);
         this.packageName = this.activity.getPackageName();
         this.client = null;
-        this.billing = new DriveSession(this.activity, false);
+        this.driveSession = new DriveSession(this.activity, false);
         this.needsSave = false;
         this.mode = 0;
         // The backup folder is created up front. mkdirs() just returns false if it already exists.
@@ -105,7 +105,7 @@ public final class SaveSyncManager implements DialogResultListener {
         // Every dialog action is handed to LicenseResultRunnable on the session's executor,
         // and false is always returned.
         LicenseResultRunnable localRunnable = new LicenseResultRunnable(paramInt2, 0, this);
-        new SessionTaskRunner(this.billing.executor).run(localRunnable);
+        new SessionTaskRunner(this.driveSession.executor).run(localRunnable);
         return false;
     }
 
@@ -237,7 +237,7 @@ public final class SaveSyncManager implements DialogResultListener {
      * completes after ContinuationTask has run with that folder.
      */
     public final Task connectClient() {
-        DriveSession session = this.billing;
+        DriveSession session = this.driveSession;
         session.getClass();
         DriveItem folder = new DriveFolder(session, null, this.packageName);
         return folder.loadAsync().continueWith(new ContinuationTask(2, this, folder));
@@ -270,7 +270,7 @@ public final class SaveSyncManager implements DialogResultListener {
      * Returns false when not signed in or nothing was started.
      */
     public final boolean syncPending() {
-        DriveSession localDriveSession = this.billing;
+        DriveSession localDriveSession = this.driveSession;
         if (localDriveSession.isSignedIn()) {
             if (this.client == null) {
                 // Only the folder connection is started here; true is returned while it is in
@@ -336,7 +336,7 @@ public final class SaveSyncManager implements DialogResultListener {
         // The first sync runs at most once per instance and only when signed in. The host is told
         // of completion at once when no asynchronous step was started.
         if (!this.started) {
-            if (this.billing.isSignedIn()) {
+            if (this.driveSession.isSignedIn()) {
                 this.started = true;
                 hasPending = this.syncPending();
             }

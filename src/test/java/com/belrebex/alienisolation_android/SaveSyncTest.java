@@ -81,7 +81,7 @@ public class SaveSyncTest {
      */
     private void waitForSync() throws Exception {
         for (int i = 0; i < 4; i++) {
-            sync.billing.executor.submit(() -> { }).get();
+            sync.driveSession.executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -139,9 +139,9 @@ public class SaveSyncTest {
             exchange.close();
         });
         drive.start();
-        sync.billing.service = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), new MethodOverride())
+        sync.driveSession.service = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), new MethodOverride())
                 .setRootUrl("http://127.0.0.1:" + drive.getAddress().getPort() + "/").setApplicationName("test").build();
-        sync.billing.signedIn = true;
+        sync.driveSession.signedIn = true;
     }
 
     private static byte[] zipOf(String name, String text) throws Exception {
@@ -271,7 +271,7 @@ public class SaveSyncTest {
         // verifyEntry hands its lookup to this listener; the lookup fails as the listing does.
         Task lookup = sync.client.findFile("", "savedata.zip");
         waitForSync();
-        new TaskResultListener(1, sync, sync.listeners.get(1)).onComplete(lookup);
+        new TaskResultListener(1, sync, sync.requests.get(1)).onComplete(lookup);
 
         assertArrayEquals(local, Files.readAllBytes(savesZip.toPath()));
     }
