@@ -345,10 +345,10 @@ JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_na
     println(env, buf);
 }
 
-JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_nativeConsumePurchaseCompleted(JNIEnv *env, jclass clazz, jstring purchaseToken, jstring logPrefix, jboolean isAnotherItemPurchasing) {
+JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_nativeConsumePurchaseCompleted(JNIEnv *env, jclass clazz, jstring skuID, jstring purchaseToken, jboolean isAnotherItemPurchasing) {
     char buf[4096]; int len = put_text(buf, sizeof buf, "engine: nativeConsumePurchaseCompleted(");
-    len += put_string(env, buf + len, sizeof buf - len, "", purchaseToken);
-    len += put_string(env, buf + len, sizeof buf - len, ", ", logPrefix);
+    len += put_string(env, buf + len, sizeof buf - len, "", skuID);
+    len += put_string(env, buf + len, sizeof buf - len, ", ", purchaseToken);
     len += put_text(buf + len, sizeof buf - len, ", %s", isAnotherItemPurchasing ? "true" : "false");
     put_text(buf + len, sizeof buf - len, ")");
     println(env, buf);
@@ -363,10 +363,10 @@ JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_na
     println(env, buf);
 }
 
-JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_nativeRequestPurchaseCompleted(JNIEnv *env, jclass clazz, jint result, jstring logPrefix) {
+JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_nativeRequestPurchaseCompleted(JNIEnv *env, jclass clazz, jint result, jstring skuID) {
     char buf[4096]; int len = put_text(buf, sizeof buf, "engine: nativeRequestPurchaseCompleted(");
     len += put_text(buf + len, sizeof buf - len, "%d", (int) result);
-    len += put_string(env, buf + len, sizeof buf - len, ", ", logPrefix);
+    len += put_string(env, buf + len, sizeof buf - len, ", ", skuID);
     put_text(buf + len, sizeof buf - len, ")");
     println(env, buf);
 }
@@ -378,9 +378,9 @@ JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_na
     println(env, buf);
 }
 
-JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_nativeSetObfuscatedAccountID(JNIEnv *env, jclass clazz, jstring logPrefix) {
+JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralGoogleBillingServices_nativeSetObfuscatedAccountID(JNIEnv *env, jclass clazz, jstring obfuscatedAccountID) {
     char buf[4096]; int len = put_text(buf, sizeof buf, "engine: nativeSetObfuscatedAccountID(");
-    len += put_string(env, buf + len, sizeof buf - len, "", logPrefix);
+    len += put_string(env, buf + len, sizeof buf - len, "", obfuscatedAccountID);
     put_text(buf + len, sizeof buf - len, ")");
     println(env, buf);
 }
