@@ -15,46 +15,45 @@ public final class WebViewWarmupTask implements Runnable {
     }
 
     public final void run() {
-        FeralGameActivity localFeralGameActivity = this.activity;
-        if (localFeralGameActivity.offscreenWebView == null) {
-            FeralOffscreenWebView localFeralOffscreenWebView = new FeralOffscreenWebView(localFeralGameActivity.getApplicationContext());
-            WebSettings localWebSettings = localFeralOffscreenWebView.getSettings();
+        if (this.activity.offscreenWebView == null) {
+            FeralOffscreenWebView webView = new FeralOffscreenWebView(this.activity.getApplicationContext());
+            WebSettings settings = webView.getSettings();
             // Local files and JavaScript are allowed, but network loads and caching are off, so
             // pages can only come from files.
-            localWebSettings.setAllowContentAccess(false);
-            localWebSettings.setAllowFileAccess(true);
-            localWebSettings.setAllowFileAccessFromFileURLs(true);
-            localWebSettings.setJavaScriptEnabled(true);
-            localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            localWebSettings.setBlockNetworkLoads(true);
-            localWebSettings.setSupportZoom(false);
-            localWebSettings.setBuiltInZoomControls(false);
-            localWebSettings.setDatabaseEnabled(false);
-            localWebSettings.setSupportZoom(false);
-            localWebSettings.setLoadWithOverviewMode(false);
-            localWebSettings.setUseWideViewPort(false);
-            localWebSettings.setSafeBrowsingEnabled(false);
+            settings.setAllowContentAccess(false);
+            settings.setAllowFileAccess(true);
+            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setJavaScriptEnabled(true);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            settings.setBlockNetworkLoads(true);
+            settings.setSupportZoom(false);
+            settings.setBuiltInZoomControls(false);
+            settings.setDatabaseEnabled(false);
+            settings.setSupportZoom(false);
+            settings.setLoadWithOverviewMode(false);
+            settings.setUseWideViewPort(false);
+            settings.setSafeBrowsingEnabled(false);
             // The view is fixed at 100 by 100 pixels at 100% scale. layout() is called by hand
             // because nothing else lays this view out.
-            localFeralOffscreenWebView.setInitialScale(100);
+            webView.setInitialScale(100);
 
-            ViewGroup.LayoutParams localLayoutParams = localFeralOffscreenWebView.getLayoutParams();
-            if (localLayoutParams != null) {
-                localLayoutParams.width = 100;
-                localLayoutParams.height = 100;
+            ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.width = 100;
+                layoutParams.height = 100;
             } else {
-                localLayoutParams = new ViewGroup.LayoutParams(100, 100);
+                layoutParams = new ViewGroup.LayoutParams(100, 100);
             }
-            localFeralOffscreenWebView.setLayoutParams(localLayoutParams);
-            localFeralOffscreenWebView.pageWidth = 100;
-            localFeralOffscreenWebView.pageHeight = 100;
-            localFeralOffscreenWebView.layout(0, 0, 100, 100);
-            FeralOffscreenWebView.WebViewInterface localWebViewInterface = new FeralOffscreenWebView.WebViewInterface();
-            localFeralOffscreenWebView.setWebViewClient(localWebViewInterface);
+            webView.setLayoutParams(layoutParams);
+            webView.pageWidth = 100;
+            webView.pageHeight = 100;
+            webView.layout(0, 0, 100, 100);
+            FeralOffscreenWebView.WebViewInterface webViewInterface = new FeralOffscreenWebView.WebViewInterface();
+            webView.setWebViewClient(webViewInterface);
             // Page scripts reach the interface as the global object "feral".
-            localFeralOffscreenWebView.addJavascriptInterface(localWebViewInterface, "feral");
-            localFeralOffscreenWebView.setBackgroundColor(Color.TRANSPARENT);
-            localFeralGameActivity.offscreenWebView = localFeralOffscreenWebView;
+            webView.addJavascriptInterface(webViewInterface, "feral");
+            webView.setBackgroundColor(Color.TRANSPARENT);
+            this.activity.offscreenWebView = webView;
         }
     }
 }
