@@ -204,10 +204,10 @@ public class FeralAudioDeviceDetector extends AudioDeviceCallback implements Aud
      */
     public final void notifyDevicesChanged() {
         if (this.gameActivity != null) {
-            boolean[] staticOutputState = this.getOutputState();
+            boolean[] outputState = this.getOutputState();
             boolean externalInputState = this.hasSourceDevice();
-            boolean externalOutputState = staticOutputState[0];
-            boolean externalHeadphones = staticOutputState[1];
+            boolean externalOutputState = outputState[0];
+            boolean externalHeadphones = outputState[1];
             this.gameActivity.notifyExternalAudioChanges(
                     externalOutputState, externalHeadphones,
                     externalInputState

@@ -139,12 +139,12 @@ public class FeralVibration {
 
                     /* Leftover duration is pushed for next epoch */
                     if(durations.length - epoch > 0) {
-                        int[] amplitudes2 = Arrays.copyOfRange(pattern, epoch, pattern.length);
-                        long[] durations2 = Arrays.copyOfRange(durations, epoch, durations.length);
+                        int[] patternLeft = Arrays.copyOfRange(pattern, epoch, pattern.length);
+                        long[] durationsLeft = Arrays.copyOfRange(durations, epoch, durations.length);
 
                         // The remainder starts when the current period ends and then repeats every
                         // vibrationPeriod ms.
-                        instance.timer.schedule(new PatternVibrationTask(instance.vibrator, audioAttributes, amplitudes2, durations2), delay, vibrationPeriod);
+                        instance.timer.schedule(new PatternVibrationTask(instance.vibrator, audioAttributes, patternLeft, durationsLeft), delay, vibrationPeriod);
                     }
                 }
             }
