@@ -412,10 +412,10 @@ JNIEXPORT void JNICALL Java_com_belrebex_framework_FeralInputDeviceDetector_nati
     println(env, buf);
 }
 
-JNIEXPORT jboolean JNICALL Java_com_belrebex_framework_FeralOffscreenWebView_onCaptureDraw(JNIEnv *env, jclass clazz, jobject bitmap, jint allHidden) {
+JNIEXPORT jboolean JNICALL Java_com_belrebex_framework_FeralOffscreenWebView_onCaptureDraw(JNIEnv *env, jclass clazz, jobject bitmap, jint requestId) {
     char buf[4096]; int len = put_text(buf, sizeof buf, "engine: onCaptureDraw(");
     len += put_object(env, buf + len, sizeof buf - len, "", bitmap);
-    len += put_text(buf + len, sizeof buf - len, ", %d", (int) allHidden);
+    len += put_text(buf + len, sizeof buf - len, ", %d", (int) requestId);
     put_text(buf + len, sizeof buf - len, ")");
     println(env, buf);
     return JNI_FALSE;

@@ -12,7 +12,7 @@ public class FeralOffscreenWebView extends WebView {
     public int pageHeight;
     public int pageWidth;
 
-    private static native boolean onCaptureDraw(Object bitmap, int allHidden);
+    private static native boolean onCaptureDraw(Object bitmap, int requestId);
 
     private static native String nativeGetPropertyValue(String namespace, String name);
 
@@ -97,9 +97,9 @@ public class FeralOffscreenWebView extends WebView {
     }
 
     /**
-     * allHidden is passed through as given, and the native result is discarded.
+     * The capture's request id is passed through as given, and the native result is discarded.
      */
-    public static void drawCapture(Bitmap bitmap, int allHidden) {
-        FeralOffscreenWebView.onCaptureDraw(bitmap, allHidden);
+    public static void drawCapture(Bitmap bitmap, int requestId) {
+        FeralOffscreenWebView.onCaptureDraw(bitmap, requestId);
     }
 }
