@@ -61,9 +61,9 @@ public final class SaveSyncManager implements DialogResultListener {
     public boolean needsSave;
     public int mode;
 
-    public SaveSyncManager(FeralGameActivity paramFeralGameActivity, FeralGameActivity paramGameHost) {
-        this.activity = paramFeralGameActivity;
-        this.host = paramGameHost;
+    public SaveSyncManager(FeralGameActivity activity, FeralGameActivity host) {
+        this.activity = activity;
+        this.host = host;
         this.requests = new ArrayList(2);
         this.items = new ArrayList(2);
         this.pendingRequests = new ArrayList(2);
@@ -78,135 +78,135 @@ public final class SaveSyncManager implements DialogResultListener {
     }
 
     // Moves a legacy ".etag" file beside the data to the location used now.
-    public static File resolveEtagFile(File paramFile) {
+    public static File resolveEtagFile(File externalData) {
         // The legacy etag sits in the same folder as the data and is named after it with ".etag"
         // appended.
-        File localFile1 = new File(paramFile.getParentFile(), paramFile.getName() + ".etag");
-        File localFile2 = Utilities.etagFile(paramFile);
-        if (localFile1.isFile()) {
+        File legacyEtag = new File(externalData.getParentFile(), externalData.getName() + ".etag");
+        File etagFile = Utilities.etagFile(externalData);
+        if (legacyEtag.isFile()) {
             try {
                 // An etag already at the new location wins, and the legacy file is left alone. If
                 // the rename fails, the legacy file is deleted so the move is not tried again. The
                 // new path is returned whether or not a file exists there.
-                if (!localFile2.exists()) {
-                    if (!localFile1.renameTo(localFile2)) {
-                        localFile1.delete();
+                if (!etagFile.exists()) {
+                    if (!legacyEtag.renameTo(etagFile)) {
+                        legacyEtag.delete();
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localFile2;
+        return etagFile;
     }
 
     @Override
-    public final boolean onDialogComplete(FeralCommonDialog paramFeralCommonDialog, int paramInt1, int paramInt2, Object[] paramArrayOfObject) {
+    public final boolean onDialogComplete(FeralCommonDialog dialog, int buttonIndex, int responseType, Object[] additionalData) {
         // Every dialog action is handed to LicenseResultRunnable on the session's executor,
         // and false is always returned.
-        LicenseResultRunnable localRunnable = new LicenseResultRunnable(paramInt2, 0, this);
-        new SessionTaskRunner(this.driveSession.executor).run(localRunnable);
+        LicenseResultRunnable applyAnswer = new LicenseResultRunnable(responseType, 0, this);
+        new SessionTaskRunner(this.driveSession.executor).run(applyAnswer);
         return false;
     }
 
     /**
-     * Zips the external copy of entry paramInt into "<internalName>.tmp" when it is newer than the
-     * internal zip. It then uploads or commits it. paramBoolean1 allows an upload at all, and
-     * paramBoolean2 forces one even when no new zip was made.
+     * Zips the external copy of the entry at index into "<internalName>.tmp" when it is newer than the
+     * internal zip. It then uploads or commits it. allowUpload allows an upload at all, and
+     * forceUpload forces one even when no new zip was made.
      */
-    public final void archiveEntry(boolean paramBoolean1, int paramInt, boolean paramBoolean2) {
-        ProductEntry localProductEntry = (ProductEntry) this.items.get(paramInt);
-        Context localContext = this.activity;
-        File localFile2 = new File(localContext.getExternalFilesDir(null), localProductEntry.externalName);
-        if (localFile2.exists()) {
-            boolean isDirectory = localFile2.isDirectory();
+    public final void archiveEntry(boolean allowUpload, int index, boolean forceUpload) {
+        ProductEntry entry = (ProductEntry) this.items.get(index);
+        Context context = this.activity;
+        File externalData = new File(context.getExternalFilesDir(null), entry.externalName);
+        if (externalData.exists()) {
+            boolean isDirectory = externalData.isDirectory();
             boolean zipNeeded = true;
             String[] paths;
             long lastModified;
             // For a folder, relative paths of all non-hidden files are gathered breadth-first,
             // e.g. "slot1/data.bin". Hidden files and everything under hidden folders are skipped.
             if (isDirectory) {
-                ArrayList localArrayList = new ArrayList();
-                String[] names = localFile2.list();
+                ArrayList relativePaths = new ArrayList();
+                String[] names = externalData.list();
                 if (names != null) {
-                    ArrayDeque localArrayDeque = new ArrayDeque();
-                    Utilities.Files.enqueueEntries(localArrayDeque, localFile2, "", names);
-                    while (!localArrayDeque.isEmpty()) {
-                        Pair localPair = (Pair) localArrayDeque.remove();
-                        if (!((File) localPair.second).isHidden()) {
-                            if (((File) localPair.second).isDirectory()) {
-                                Utilities.Files.enqueueEntries(localArrayDeque, localFile2,
-                                        TextUtil.concat(new StringBuilder(), (String) localPair.first, "/"),
-                                        ((File) localPair.second).list());
+                    ArrayDeque queue = new ArrayDeque();
+                    Utilities.Files.enqueueEntries(queue, externalData, "", names);
+                    while (!queue.isEmpty()) {
+                        Pair queued = (Pair) queue.remove();
+                        if (!((File) queued.second).isHidden()) {
+                            if (((File) queued.second).isDirectory()) {
+                                Utilities.Files.enqueueEntries(queue, externalData,
+                                        TextUtil.concat(new StringBuilder(), (String) queued.first, "/"),
+                                        ((File) queued.second).list());
                             } else {
-                                localArrayList.add("" + (String) localPair.first);
+                                relativePaths.add("" + (String) queued.first);
                             }
                         }
                     }
                 }
-                if (!localArrayList.isEmpty()) {
-                    paths = (String[]) localArrayList.toArray(new String[0]);
+                if (!relativePaths.isEmpty()) {
+                    paths = (String[]) relativePaths.toArray(new String[0]);
                 } else {
                     paths = null;
                 }
                 // The newest modification time anywhere in the tree is compared with the zip's own
                 // time below.
-                lastModified = Utilities.Files.lastModifiedTree(localFile2);
+                lastModified = Utilities.Files.lastModifiedTree(externalData);
             } else {
                 // A single file is zipped by absolute path, with no base folder passed to
                 // zipFiles.
-                paths = new String[]{localFile2.getAbsolutePath()};
-                lastModified = localFile2.lastModified();
+                paths = new String[]{externalData.getAbsolutePath()};
+                lastModified = externalData.lastModified();
             }
             // A missing, empty or all-hidden folder stops here: nothing is zipped, uploaded or
             // committed.
             if ((paths == null) || (paths.length <= 0)) {
                 return;
             }
-            String str = localContext.getFilesDir().getPath();
-            File localFile3 = new File(str, localProductEntry.internalName);
+            String internalDir = context.getFilesDir().getPath();
+            File zipFile = new File(internalDir, entry.internalName);
             // If the internal zip is at least as new as the data, no new zip is made, and zipNeeded
             // records this for the upload decision.
-            if (localFile3.exists() && lastModified <= localFile3.lastModified()) {
+            if (zipFile.exists() && lastModified <= zipFile.lastModified()) {
                 zipNeeded = false;
             }
             if (zipNeeded) {
-                File localFile4 = new File(localContext.getFilesDir().getPath(), localProductEntry.internalName.concat(".tmp"));
-                File folder = localFile3.getParentFile();
+                File tmpZip = new File(context.getFilesDir().getPath(), entry.internalName.concat(".tmp"));
+                File folder = zipFile.getParentFile();
                 if ((folder == null) || (!folder.exists() && !folder.mkdirs())) {
                     return;
                 }
-                if ((localFile4.exists()) && (!localFile4.delete())) {
-                    localFile3.getPath();
+                if ((tmpZip.exists()) && (!tmpZip.delete())) {
+                    zipFile.getPath();
                 }
                 MessageDigest digest;
                 String stamp;
                 try {
                     digest = MessageDigest.getInstance("MD5");
                     stamp = null;
-                } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-                    localNoSuchAlgorithmException.printStackTrace();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
                     // Without MD5, a GMT timestamp is passed instead.
-                    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
-                    localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                    stamp = localSimpleDateFormat.format(new Date());
+                    SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
+                    gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    stamp = gmtFormat.format(new Date());
                     digest = null;
                 }
                 // A failed zip returns early, so a partial .tmp is never committed or uploaded.
-                if (!Utilities.Files.zipFiles(localFile4, paths, isDirectory ? localFile2 : null, stamp, digest)) {
+                if (!Utilities.Files.zipFiles(tmpZip, paths, isDirectory ? externalData : null, stamp, digest)) {
                     return;
                 }
             }
             // Uploads only when allowed, when the entry has a fetchState, and when a new zip
             // exists or an upload is forced; a forced upload of an unchanged zip sends a copy of
             // the current zip as the .tmp. Otherwise any .tmp is installed locally.
-            if ((paramBoolean1) && (localProductEntry.fetchState != null) && ((zipNeeded) || (paramBoolean2))) {
+            if ((allowUpload) && (entry.fetchState != null) && ((zipNeeded) || (forceUpload))) {
                 if (!zipNeeded) {
-                    Utilities.Files.copyFile(localFile3, new File(str, localProductEntry.internalName.concat(".tmp")));
+                    Utilities.Files.copyFile(zipFile, new File(internalDir, entry.internalName.concat(".tmp")));
                 }
-                uploadEntry(localProductEntry);
+                uploadEntry(entry);
             } else
-                commitFile(localProductEntry);
+                commitFile(entry);
         }
     }
 
@@ -215,20 +215,20 @@ public final class SaveSyncManager implements DialogResultListener {
      * folder is connected first and the check continues in FileContinuation. Otherwise the file
      * named by fetchState.value is looked up at once.
      */
-    public final void verifyEntry(final ProductEntry paramProductEntry) {
-        paramProductEntry.fetchState.getClass();
+    public final void verifyEntry(final ProductEntry entry) {
+        entry.fetchState.getClass();
         Task connecting = null;
         if (this.client == null) {
             connecting = connectClient();
         }
-        FetchState localFetchState = paramProductEntry.fetchState;
-        Task localTask;
+        FetchState fetchState = entry.fetchState;
+        Task task;
         if (connecting != null) {
-            localTask = connecting.continueWith(new FileContinuation(this, paramProductEntry, 0));
+            task = connecting.continueWith(new FileContinuation(this, entry, 0));
         } else {
-            localFetchState.getClass();
-            localTask = this.client.findFile("", (String) localFetchState.value);
-            localTask.addOnCompleteListener(new TaskResultListener(1, this, paramProductEntry));
+            fetchState.getClass();
+            task = this.client.findFile("", (String) fetchState.value);
+            task.addOnCompleteListener(new TaskResultListener(1, this, entry));
         }
     }
 
@@ -247,22 +247,22 @@ public final class SaveSyncManager implements DialogResultListener {
      * Installs "<internalName>.tmp" as the internal zip when one is readable. The zip's checksum
      * is then written to the external data's etag, so refreshEntries sees both copies as matching.
      */
-    public final void commitFile(ProductEntry paramProductEntry) {
-        Context localContext = this.activity;
-        File localFile1 = new File(localContext.getFilesDir().getPath(), paramProductEntry.internalName);
-        File localFile2 = new File(localContext.getExternalFilesDir(null), paramProductEntry.externalName);
-        File localFile3 = new File(localContext.getFilesDir().getPath(), paramProductEntry.internalName + ".tmp");
-        if (localFile3.canRead()) {
+    public final void commitFile(ProductEntry entry) {
+        Context context = this.activity;
+        File zipFile = new File(context.getFilesDir().getPath(), entry.internalName);
+        File externalData = new File(context.getExternalFilesDir(null), entry.externalName);
+        File tmpZip = new File(context.getFilesDir().getPath(), entry.internalName + ".tmp");
+        if (tmpZip.canRead()) {
             // The old zip is deleted first because File.renameTo may fail when the target exists.
-            if (localFile1.exists()) {
-                localFile1.delete();
+            if (zipFile.exists()) {
+                zipFile.delete();
             }
-            localFile3.renameTo(localFile1);
+            tmpZip.renameTo(zipFile);
         }
         // The etag is rewritten from the current zip even when there was no .tmp to install.
-        String str = Utilities.Files.checksum(localFile1);
-        File localFile4 = resolveEtagFile(localFile2);
-        Utilities.Files.writeText(localFile4, str);
+        String checksum = Utilities.Files.checksum(zipFile);
+        File etagFile = resolveEtagFile(externalData);
+        Utilities.Files.writeText(etagFile, checksum);
     }
 
     /**
@@ -467,25 +467,25 @@ public final class SaveSyncManager implements DialogResultListener {
      * Acts only when a new "<internalName>.tmp" is readable, and then fetchState must be non-null.
      * It connects the folder first if needed, as verifyEntry does.
      */
-    public final void uploadEntry(ProductEntry paramProductEntry) {
-        File localFile1 = this.activity.getFilesDir();
-        String internalName = paramProductEntry.internalName;
-        FetchState fetchState = paramProductEntry.fetchState;
-        File localFile2 = new File(localFile1, internalName + ".tmp");
-        if (localFile2.canRead()) {
+    public final void uploadEntry(ProductEntry entry) {
+        File internalDir = this.activity.getFilesDir();
+        String internalName = entry.internalName;
+        FetchState fetchState = entry.fetchState;
+        File tmpZip = new File(internalDir, internalName + ".tmp");
+        if (tmpZip.canRead()) {
             fetchState.getClass();
             Task connecting = null;
             if (this.client == null) {
                 connecting = connectClient();
             }
-            Task localTask;
+            Task task;
             if (connecting != null) {
-                localTask = connecting.continueWith(new FileContinuation(this, paramProductEntry, 1));
+                task = connecting.continueWith(new FileContinuation(this, entry, 1));
             } else {
                 fetchState.getClass();
                 DriveFolder folder = this.client;
-                localTask = folder.findFile("", (String) fetchState.value);
-                localTask.addOnCompleteListener(new SyncCompleteListener(this, paramProductEntry, folder, 1));
+                task = folder.findFile("", (String) fetchState.value);
+                task.addOnCompleteListener(new SyncCompleteListener(this, entry, folder, 1));
             }
         }
     }
