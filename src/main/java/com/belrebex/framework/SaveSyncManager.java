@@ -270,20 +270,20 @@ public final class SaveSyncManager implements DialogResultListener {
      * Returns false when not signed in or nothing was started.
      */
     public final boolean syncPending() {
-        DriveSession localDriveSession = this.driveSession;
-        if (localDriveSession.isSignedIn()) {
+        DriveSession session = this.driveSession;
+        if (session.isSignedIn()) {
             if (this.client == null) {
                 // Only the folder connection is started here; true is returned while it is in
                 // flight.
                 connectClient().addOnCompleteListener(new TaskStatusListener(this, 0));
                 return true;
             }
-            ArrayList localArrayList1 = new ArrayList();
-            HashMap localHashMap = this.pendingMap;
-            Iterator iterator2 = localHashMap.values().iterator();
-            if (!iterator2.hasNext()) {
-                if (!localArrayList1.isEmpty()) {
-                    localDriveSession.uploadAll(localArrayList1).addOnCompleteListener(new TaskStatusListener(this, 1));
+            ArrayList uploads = new ArrayList();
+            HashMap pending = this.pendingMap;
+            Iterator pendingValues = pending.values().iterator();
+            if (!pendingValues.hasNext()) {
+                if (!uploads.isEmpty()) {
+                    session.uploadAll(uploads).addOnCompleteListener(new TaskStatusListener(this, 1));
                     return true;
                 }
                 ArrayList lookups = new ArrayList();
@@ -296,24 +296,24 @@ public final class SaveSyncManager implements DialogResultListener {
                 while (i < size) {
                     Object item = localItems.get(i);
                     i++;
-                    ProductEntry mProductEntry = (ProductEntry) item;
-                    FetchState localFetchState = mProductEntry.fetchState;
-                    if (localFetchState != null) {
-                        DriveTask localTask5 = client.findFile("", (String) localFetchState.value);
-                        localTask5.addOnCompleteListener(new SyncCompleteListener(this, mProductEntry, downloads, 0));
-                        lookups.add(localTask5);
+                    ProductEntry entry = (ProductEntry) item;
+                    FetchState fetchState = entry.fetchState;
+                    if (fetchState != null) {
+                        DriveTask lookup = client.findFile("", (String) fetchState.value);
+                        lookup.addOnCompleteListener(new SyncCompleteListener(this, entry, downloads, 0));
+                        lookups.add(lookup);
                     }
                 }
-                Iterator iterator3 = localHashMap.values().iterator();
-                if (!iterator3.hasNext()) {
-                    localDriveSession.uploadAll(lookups).continueWith(new ContinuationTask(1, this, downloads));
+                Iterator stillPending = pending.values().iterator();
+                if (!stillPending.hasNext()) {
+                    session.uploadAll(lookups).continueWith(new ContinuationTask(1, this, downloads));
                     return true;
                 }
-                iterator3.next().getClass();
+                stillPending.next().getClass();
                 ValueTransformer.throwClassCast();
                 return false;
             }
-            iterator2.next().getClass();
+            pendingValues.next().getClass();
             ValueTransformer.throwClassCast();
         }
         return false;
@@ -359,87 +359,87 @@ public final class SaveSyncManager implements DialogResultListener {
             if (forceSync || ((ProductEntry) items.get(i)).fetchState == null) {
                 boolean wasChanged = this.changed;
                 boolean backupUsable = true;
-                ProductEntry mProductEntry = (ProductEntry) items.get(i);
-                Context localContext = this.activity;
-                File localFile1 = localContext.getFilesDir();
-                boolean isDirectory = mProductEntry.isDirectory;
+                ProductEntry entry = (ProductEntry) items.get(i);
+                Context context = this.activity;
+                File internalDir = context.getFilesDir();
+                boolean isDirectory = entry.isDirectory;
                 // A .tmp left by an unfinished archive is discarded so commitFile cannot install
                 // it later.
-                File localFile2 = new File(localFile1, mProductEntry.internalName + ".tmp");
-                if (localFile2.exists()) {
-                    localFile2.delete();
+                File tmpZip = new File(internalDir, entry.internalName + ".tmp");
+                if (tmpZip.exists()) {
+                    tmpZip.delete();
                 }
                 String storedEtag = null;
-                File localFile3 = localContext.getExternalFilesDir(null);
-                File localFile4 = new File(localFile3, mProductEntry.externalName);
+                File baseDir = context.getExternalFilesDir(null);
+                File externalData = new File(baseDir, entry.externalName);
                 // A folder where a single file is expected is removed; File.delete succeeds only
                 // on an empty folder.
-                if ((localFile4.isDirectory()) && (!isDirectory)) {
-                    localFile4.delete();
+                if ((externalData.isDirectory()) && (!isDirectory)) {
+                    externalData.delete();
                 }
-                localFile3 = localContext.getFilesDir();
-                File localFile5 = new File(localFile3, mProductEntry.internalName);
-                if (localFile5.exists()) {
-                    File localFile6;
+                baseDir = context.getFilesDir();
+                File zipFile = new File(baseDir, entry.internalName);
+                if (zipFile.exists()) {
+                    File unzipDir;
                     if (isDirectory) {
-                        localFile6 = localFile4;
+                        unzipDir = externalData;
                     } else {
                         // A directory entry unzips into its own folder, and a file entry into the
                         // folder that holds it.
-                        localFile6 = localFile4.getParentFile();
+                        unzipDir = externalData.getParentFile();
                     }
-                    boolean exists = localFile4.exists();
-                    if ((localFile6 != null) && ((localFile6.exists()) || (localFile6.mkdirs()))) {
+                    boolean exists = externalData.exists();
+                    if ((unzipDir != null) && ((unzipDir.exists()) || (unzipDir.mkdirs()))) {
                         boolean restore = !exists;
-                        if ((exists) && (localFile4.isDirectory())) {
-                            String[] names = localFile4.list();
+                        if ((exists) && (externalData.isDirectory())) {
+                            String[] names = externalData.list();
                             // An existing but empty folder is treated as missing.
                             if ((names == null) || (names.length == 0)) {
                                 restore = true;
                             }
                         }
-                        String checksum = Utilities.Files.checksum(localFile5);
-                        File localFile7 = resolveEtagFile(localFile4);
+                        String checksum = Utilities.Files.checksum(zipFile);
+                        File etagFile = resolveEtagFile(externalData);
                         if (!restore) {
                             int currentMode = this.mode;
                             if (currentMode != 0) {
                                 if (currentMode == 1) {
-                                    Utilities.Files.deleteRecursively(localFile4);
+                                    Utilities.Files.deleteRecursively(externalData);
                                     restore = true;
                                 }
                             } else {
-                                if (localFile7.exists()) {
-                                    storedEtag = Utilities.Files.readText(localFile7);
+                                if (etagFile.exists()) {
+                                    storedEtag = Utilities.Files.readText(etagFile);
                                 }
                                 // When checksum returns an empty string, the internal zip is
                                 // deleted instead of compared.
                                 if (checksum.compareTo("") == 0) {
-                                    localFile5.delete();
+                                    zipFile.delete();
                                 } else if ((storedEtag == null) || (storedEtag.compareTo(checksum) != 0)) {
-                                    items.set(i, mProductEntry);
+                                    items.set(i, entry);
                                     needsSave = true;
                                 }
                             }
                         }
                         if (restore) {
-                            items.set(i, mProductEntry);
+                            items.set(i, entry);
                             boolean unzipped;
-                            if (!localFile6.exists() && !localFile6.mkdirs()) {
+                            if (!unzipDir.exists() && !unzipDir.mkdirs()) {
                                 unzipped = false;
                             } else {
                                 unzipped = false;
                                 try {
-                                    FileInputStream in = new FileInputStream(localFile5);
-                                    unzipped = Utilities.Files.unzip(in, localFile6);
+                                    FileInputStream in = new FileInputStream(zipFile);
+                                    unzipped = Utilities.Files.unzip(in, unzipDir);
                                     in.close();
-                                } catch (IOException localIOException) {
-                                    localIOException.printStackTrace();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             // The etag is written only after a successful unzip, so a failed
                             // restore leaves it unchanged.
                             if (unzipped) {
-                                Utilities.Files.writeText(localFile7, checksum);
+                                Utilities.Files.writeText(etagFile, checksum);
                             }
                         }
                     } else {
